@@ -1,0 +1,5 @@
+package com.ixlavan.education.bean;
+
+public class NoteEB {
+
+}

@@ -1,0 +1,4 @@
+package com.ixlavan.education.bean;
+
+public class PayEB {
+}

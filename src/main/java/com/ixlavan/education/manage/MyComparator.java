@@ -1,0 +1,16 @@
+package com.ixlavan.education.manage;
+
+import java.util.Comparator;
+
+/**
+ * Description：封装的比较器
+ */
+public class MyComparator implements Comparator<String> {
+    public int compare(String s1, String s2) {
+        int falg = s1.compareTo(s2);
+        if (falg == 0) {
+            falg = s1.compareTo(s2);
+        }
+        return falg;
+    }
+}

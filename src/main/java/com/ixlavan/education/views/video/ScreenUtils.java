@@ -1,0 +1,25 @@
+package com.ixlavan.education.views.video;
+
+import android.content.Context;
+import android.content.res.Configuration;
+
+public class ScreenUtils {
+	/**
+	 * 屏幕方向 true 横屏 false 竖屏
+	 */
+	public static boolean isScreenChange(Context context) {
+		Configuration mConfiguration = context.getResources().getConfiguration(); //获取设置的配置信息  
+		int ori = mConfiguration.orientation; //获取屏幕方向  
+		// This already decides the result; the branches below repeat it, so any orientation other
+		// than landscape yields false.
+		boolean isStatusBar = (ori == mConfiguration.ORIENTATION_LANDSCAPE)?true:false;
+		if (ori == mConfiguration.ORIENTATION_LANDSCAPE) {  
+		    //横屏  
+			isStatusBar = true;
+		    }else if (ori == mConfiguration.ORIENTATION_PORTRAIT) {  
+		    //竖屏 
+			isStatusBar = false;
+		    }
+		return isStatusBar;
+	}
+}
