@@ -78,6 +78,97 @@ public class AccountEndpoints {
 			c.logout();
 			return Call.ok(null);
 		});
+		s.route("/app_user_info", c -> {
+			Map<String, Object> u = c.user();
+			if (u == null) return Call.fail(NO_LOGIN);
+			Map<String, Object> r = Call.ok(userData(c, st, u));
+			r.put("school", st.list("schools"));
+			r.put("zhuanye", st.list("zhuanye"));
+			return r;
+		});
+		s.route("/app_user_edit", c -> {
+			Map<String, Object> u = c.user();
+			if (u == null) return Call.fail(NO_LOGIN);
+			String name = c.param("name"), birth = c.param("birth"), school = c.param("schoolid"), major = c.param("zhuanyeid");
+			if (name == null && birth == null && school == null && major == null) return Call.fail("没有要修改的内容");
+			if (name != null && name.trim().isEmpty()) return Call.fail("请输入昵称");
+			if (birth != null && !validDate(birth)) return Call.fail("生日格式不正确");
+			if (school != null && st.find("schools", school) == null) return Call.fail("学校不存在");
+			if (major != null && st.find("zhuanye", major) == null) return Call.fail("专业不存在");
+			synchronized (st) {
+				if (name != null) u.put("name", name.trim());
+				if (birth != null) u.put("birth", birth);
+				if (school != null) u.put("schoolid", school);
+				if (major != null) u.put("zhuanyeid", major);
+				return Call.ok(userData(c, st, u));
+			}
+		});
+		s.route("/app_user_faceimg", c -> {
+			Map<String, Object> u = c.user();
+			if (u == null) return Call.fail(NO_LOGIN);
+			String path = c.saveFile("filename");
+			if (path == null) return Call.fail("请选择图片");
+			u.put("faceurl", path);
+			Map<String, Object> r = Call.ok(userData(c, st, u));
+			r.put("faceurl", c.url(path));
+			return r;
+		});
+		s.route("/app_user_msglist", c -> {
+			Map<String, Object> u = c.user();
+			if (u == null) return Call.fail(NO_LOGIN);
+			List<Map<String, Object>> mine = new ArrayList<>();
+			synchronized (st) {
+				for (Map<String, Object> m : st.list("messages"))
+					if (u.get("id").equals(m.get("userid"))) mine.add(m);
+				mine = c.page(mine);
+				for (Map<String, Object> m : mine) m.put("isread", true);
+			}
+			return Call.ok(c.withUrls(mine));
+		});
+		s.route("/app_user_msgdel", c -> {
+			Map<String, Object> u = c.user();
+			if (u == null) return Call.fail(NO_LOGIN);
+			synchronized (st) {
+				Map<String, Object> m = st.find("messages", c.param("id"));
+				if (m == null || !u.get("id").equals(m.get("userid"))) return Call.fail("消息不存在");
+				st.list("messages").remove(m);
+			}
+			return Call.ok(null);
+		});
+		s.route("/app_index_reback", c -> {
+			String content = c.param("content");
+			if (content == null || content.trim().isEmpty()) return Call.fail("请填写反馈内容");
+			Map<String, Object> u = c.user(), f = new LinkedHashMap<>();
+			f.put("id", String.valueOf(st.nextId()));
+			f.put("userid", u == null ? "" : u.get("id"));
+			f.put("content", content);
+			f.put("pubdate", now());
+			synchronized (st) {
+				st.list("feedback").add(f);
+			}
+			return Call.ok(f);
+		});
+		s.route("/app_user_subjectpaydata", c -> {
+			Map<String, Object> u = c.user();
+			if (u == null) return Call.fail(NO_LOGIN);
+			List<Map<String, Object>> mine = new ArrayList<>();
+			synchronized (st) {
+				for (Map<String, Object> p : st.list("purchases"))
+					if (u.get("id").equals(p.get("userid"))) mine.add(0, p);
+			}
+			Map<String, Object> r = Call.ok(null);
+			r.put("list", c.withUrls(c.page(mine)));
+			return r;
+		});
+	}
+
+	private static boolean validDate(String s) {
+		try {
+			java.time.LocalDate.parse(s, java.time.format.DateTimeFormatter.ofPattern("uuuu-M-d").withResolverStyle(java.time.format.ResolverStyle.STRICT));
+			return true;
+		} catch (RuntimeException e) {
+			return false;
+		}
 	}
 
 	static Map<String, Object> userByPhone(Store st, String phone) {
