@@ -2,4 +2,5 @@
 package com.tencent.mm.sdk.modelbase;
 
 public abstract class BaseReq {
+	public String transaction;
 }
