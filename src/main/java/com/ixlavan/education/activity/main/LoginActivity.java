@@ -87,7 +87,7 @@ public class LoginActivity extends EducationNoSystemBarActivity implements View.
 			login();
 			break;
 		case R.id.forgetpwd:
-			Intent it =new Intent(self,ForgetPasswordActivity.class);
+			Intent it =new Intent(self,ChangePasswordActivity.class);
 			startActivity(it);
 			break;
 		case R.id.regist:
