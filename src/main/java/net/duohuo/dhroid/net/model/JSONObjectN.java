@@ -73,7 +73,10 @@ public class JSONObjectN extends HashMap<String, Object> {
 		if (s.indexOf('.') < 0 && s.indexOf('e') < 0 && s.indexOf('E') < 0) {
 			try {
 				long l = Long.parseLong(s);
-				return l == (int) l ? Integer.valueOf((int) l) : Long.valueOf(l);
+				if (l == (int) l) {
+					return Integer.valueOf((int) l);
+				}
+				return Long.valueOf(l);
 			} catch (NumberFormatException e) {
 				// beyond long: falls through to Double
 			}
