@@ -38,6 +38,9 @@ public class BackendServer {
 		store = new Store(DIR.resolve("data.json"));
 		AccountEndpoints.register(this);
 		NewsEndpoints.register(this);
+		UserListEndpoints.register(this);
+		StudyEndpoints.register(this);
+		ExamEndpoints.register(this);
 		http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
 		http.createContext("/", this::serve);
 		http.setExecutor(pool);
