@@ -21,6 +21,7 @@ public class StudyEndpoints {
 	static final String NO_LOGIN = "请先登录";
 	static final String[] SUBJECTS = {"books", "courses", "exe_subjects", "exam_subjects"};
 	static final String[] LINKS = {"/app/book/subjectview?id=", "app/book/subjectview2?id=", "app/book/subjectview3?id=", "app/book/subjectview4?id="};
+	static final List<String> SUBJECTS_LIST = Arrays.asList(SUBJECTS);
 	static final List<String> CONTENT = Arrays.asList("books", "courses", "exe_subjects", "exam_subjects", "sections", "videos", "papers", "questions");
 	final Store st;
 
@@ -179,7 +180,7 @@ public class StudyEndpoints {
 				r.putAll(map("type", type, "pubdate", now()));
 				st.list("collects").add(r);
 			}
-			if (e.kind(id) != null && e.SUBJECTS_LIST.contains(e.kind(id))) it.put("hot", Math.max(0, flag(it.get("hot")) + (now == 1 ? 1 : -1)));
+			if (!type.equals("4") && SUBJECTS_LIST.contains(e.kind(id))) it.put("hot", Math.max(0, flag(it.get("hot")) + (now == 1 ? 1 : -1)));
 			Map<String, Object> m = Call.ok(map("iscollect", now));
 			m.put("iscollect", now);
 			return m;
@@ -240,8 +241,6 @@ public class StudyEndpoints {
 	}
 
 	// ---- lookups shared with ExamEndpoints
-
-	final List<String> SUBJECTS_LIST = Arrays.asList(SUBJECTS);
 
 	static Map<String, Object> map(Object... kv) {
 		Map<String, Object> m = new LinkedHashMap<>();
@@ -425,8 +424,7 @@ public class StudyEndpoints {
 	Map<String, Object> header(Call c, Map<String, Object> s) {
 		String uid = uid(c), id = str(s.get("id")), k = kind(id);
 		Map<String, Object> d = row(uid, s);
-		String collect = k.equals("books") ? buyType(s) : k.equals("courses") ? "6" : buyType(s);
-		d.putAll(map("stitle", s.get("stitle"), "oldprice", s.get("oldprice"), "iscollect", collected(uid, collect, id),
+		d.putAll(map("stitle", s.get("stitle"), "oldprice", s.get("oldprice"), "iscollect", collected(uid, k.equals("courses") ? "6" : buyType(s), id),
 				"share", share(c, s.get("title"), s.get("des"), s.get("pic"), str(d.get("_url")))));
 		List<Map<String, Object>> users = new ArrayList<>(), tuijian = new ArrayList<>(), rel = new ArrayList<>();
 		List<Object> seen = new ArrayList<>();
