@@ -21,15 +21,13 @@ public class AccountEndpoints {
 			String phone = c.param("phone"), type = c.param("type");
 			if (phone == null || !phone.matches("1\\d{10}")) return Call.fail("请输入正确的手机号");
 			String code = String.format("%06d", RANDOM.nextInt(1000000));
-			synchronized (st) {
-				st.list("mobilecodes").removeIf(r -> phone.equals(r.get("phone")) && String.valueOf(type).equals(r.get("type")));
-				Map<String, Object> r = new LinkedHashMap<>();
-				r.put("phone", phone);
-				r.put("type", String.valueOf(type));
-				r.put("code", code);
-				r.put("time", now());
-				st.list("mobilecodes").add(r);
-			}
+			st.list("mobilecodes").removeIf(r -> phone.equals(r.get("phone")) && String.valueOf(type).equals(r.get("type")));
+			Map<String, Object> r = new LinkedHashMap<>();
+			r.put("phone", phone);
+			r.put("type", String.valueOf(type));
+			r.put("code", code);
+			r.put("time", now());
+			st.list("mobilecodes").add(r);
 			System.out.println("[sms] code for " + phone + " (type " + type + "): " + code);
 			return Call.ok(null);
 		});
@@ -37,36 +35,32 @@ public class AccountEndpoints {
 			String phone = c.param("phone") != null ? c.param("phone") : c.param("name"), pswd = c.param("pswd");
 			if (phone == null || phone.isEmpty()) return Call.fail("请输入手机号");
 			if (pswd == null || pswd.isEmpty()) return Call.fail("请输入密码");
-			synchronized (st) {
-				if (userByPhone(st, phone) != null) return Call.fail("该手机号已注册");
-				if (!useCode(st, phone, null, c.param("mobilecode"))) return Call.fail("验证码错误或已过期");
-				Map<String, Object> u = new LinkedHashMap<>();
-				u.put("id", String.valueOf(st.nextId()));
-				u.put("phone", phone);
-				u.put("pswd", pswd);
-				u.put("name", phone);
-				u.put("faceurl", "/files/face.png");
-				u.put("money", 0);
-				u.put("birth", "");
-				u.put("schoolid", "");
-				u.put("zhuanyeid", "");
-				u.put("regdate", now());
-				st.list("users").add(u);
-				message(st, u.get("id"), "欢迎注册！新手可先看看备考经验。", "/app/news/list?id=404");
-				c.login(u);
-				return Call.ok(userData(c, st, u));
-			}
+			if (userByPhone(st, phone) != null) return Call.fail("该手机号已注册");
+			if (!useCode(st, phone, null, c.param("mobilecode"))) return Call.fail("验证码错误或已过期");
+			Map<String, Object> u = new LinkedHashMap<>();
+			u.put("id", String.valueOf(st.nextId()));
+			u.put("phone", phone);
+			u.put("pswd", pswd);
+			u.put("name", phone);
+			u.put("faceurl", "/files/face.png");
+			u.put("money", 0);
+			u.put("birth", "");
+			u.put("schoolid", "");
+			u.put("zhuanyeid", "");
+			u.put("regdate", now());
+			st.list("users").add(u);
+			message(st, u.get("id"), "欢迎注册！新手可先看看备考经验。", "/app/news/list?id=404");
+			c.login(u);
+			return Call.ok(userData(c, st, u));
 		});
 		s.route("/app_user_resetpswd", c -> {
 			String phone = c.param("phone"), pswd = c.param("newpswd");
 			if (pswd == null || pswd.isEmpty()) return Call.fail("请输入密码");
-			synchronized (st) {
-				Map<String, Object> u = userByPhone(st, phone);
-				if (u == null) return Call.fail("该手机号未注册");
-				if (!useCode(st, phone, "5", c.param("mobilecode"))) return Call.fail("验证码错误或已过期");
-				u.put("pswd", pswd);
-				return Call.ok(userData(c, st, u));
-			}
+			Map<String, Object> u = userByPhone(st, phone);
+			if (u == null) return Call.fail("该手机号未注册");
+			if (!useCode(st, phone, "5", c.param("mobilecode"))) return Call.fail("验证码错误或已过期");
+			u.put("pswd", pswd);
+			return Call.ok(userData(c, st, u));
 		});
 		s.route("/app_user_login", c -> {
 			Map<String, Object> u = userByPhone(st, c.param("name"));
@@ -95,13 +89,11 @@ public class AccountEndpoints {
 			if (birth != null && !validDate(birth)) return Call.fail("生日格式不正确");
 			if (school != null && st.find("schools", school) == null) return Call.fail("学校不存在");
 			if (major != null && st.find("zhuanye", major) == null) return Call.fail("专业不存在");
-			synchronized (st) {
-				if (name != null) u.put("name", name.trim());
-				if (birth != null) u.put("birth", birth);
-				if (school != null) u.put("schoolid", school);
-				if (major != null) u.put("zhuanyeid", major);
-				return Call.ok(userData(c, st, u));
-			}
+			if (name != null) u.put("name", name.trim());
+			if (birth != null) u.put("birth", birth);
+			if (school != null) u.put("schoolid", school);
+			if (major != null) u.put("zhuanyeid", major);
+			return Call.ok(userData(c, st, u));
 		});
 		s.route("/app_user_faceimg", c -> {
 			Map<String, Object> u = c.user();
@@ -117,22 +109,18 @@ public class AccountEndpoints {
 			Map<String, Object> u = c.user();
 			if (u == null) return Call.fail(NO_LOGIN);
 			List<Map<String, Object>> mine = new ArrayList<>();
-			synchronized (st) {
-				for (Map<String, Object> m : st.list("messages"))
-					if (u.get("id").equals(m.get("userid"))) mine.add(m);
-				mine = c.page(mine);
-				for (Map<String, Object> m : mine) m.put("isread", true);
-			}
+			for (Map<String, Object> m : st.list("messages"))
+				if (u.get("id").equals(m.get("userid"))) mine.add(m);
+			mine = c.page(mine);
+			for (Map<String, Object> m : mine) m.put("isread", true);
 			return Call.ok(c.withUrls(mine));
 		});
 		s.route("/app_user_msgdel", c -> {
 			Map<String, Object> u = c.user();
 			if (u == null) return Call.fail(NO_LOGIN);
-			synchronized (st) {
-				Map<String, Object> m = st.find("messages", c.param("id"));
-				if (m == null || !u.get("id").equals(m.get("userid"))) return Call.fail("消息不存在");
-				st.list("messages").remove(m);
-			}
+			Map<String, Object> m = st.find("messages", c.param("id"));
+			if (m == null || !u.get("id").equals(m.get("userid"))) return Call.fail("消息不存在");
+			st.list("messages").remove(m);
 			return Call.ok(null);
 		});
 		s.route("/app_index_reback", c -> {
@@ -143,19 +131,15 @@ public class AccountEndpoints {
 			f.put("userid", u == null ? "" : u.get("id"));
 			f.put("content", content);
 			f.put("pubdate", now());
-			synchronized (st) {
-				st.list("feedback").add(f);
-			}
+			st.list("feedback").add(f);
 			return Call.ok(f);
 		});
 		s.route("/app_user_subjectpaydata", c -> {
 			Map<String, Object> u = c.user();
 			if (u == null) return Call.fail(NO_LOGIN);
 			List<Map<String, Object>> mine = new ArrayList<>();
-			synchronized (st) {
-				for (Map<String, Object> p : st.list("purchases"))
-					if (u.get("id").equals(p.get("userid"))) mine.add(0, p);
-			}
+			for (Map<String, Object> p : st.list("purchases"))
+				if (u.get("id").equals(p.get("userid"))) mine.add(0, p);
 			Map<String, Object> r = Call.ok(null);
 			r.put("list", c.withUrls(c.page(mine)));
 			return r;
@@ -199,17 +183,7 @@ public class AccountEndpoints {
 		return d;
 	}
 
-	/** Whether the user holds a collection row of that collect type (§B4) and content id. */
-	static boolean collected(Store st, Map<String, Object> user, String type, Object contentid) {
-		if (user == null) return false;
-		synchronized (st) {
-			for (Map<String, Object> r : st.list("collects"))
-				if (user.get("id").equals(r.get("userid")) && type.equals(r.get("type")) && String.valueOf(contentid).equals(r.get("contentid"))) return true;
-		}
-		return false;
-	}
-
-	/** Adds a message for the user; url is an IntentForUrl link (§B3) or null. Other endpoints call it too. */
+	/** Adds a message for the user; url is an IntentForUrl link (§B3) or null. For any endpoint (all run under the store lock). */
 	public static void message(Store st, Object userid, String content, String url) {
 		Map<String, Object> m = new LinkedHashMap<>();
 		m.put("id", String.valueOf(st.nextId()));
@@ -219,8 +193,6 @@ public class AccountEndpoints {
 		m.put("_url", url == null ? "" : url);
 		m.put("isread", false);
 		m.put("pubdate", now());
-		synchronized (st) {
-			st.list("messages").add(0, m);
-		}
+		st.list("messages").add(0, m);
 	}
 }

@@ -81,12 +81,11 @@ public class BackendServer {
 				if (type == null) type = "application/octet-stream";
 			} else {
 				Endpoint e = routes.get(path);
-				Map<String, Object> answer;
-				if (e == null) {
-					status = 404;
-					answer = Call.fail("no such endpoint: " + path);
-				} else answer = e.handle(new Call(ex, this));
-				body = GSON.toJson(answer).getBytes(StandardCharsets.UTF_8);
+				if (e == null) status = 404;
+				Call c = new Call(ex, this);
+				synchronized (store) {
+					body = GSON.toJson(e == null ? Call.fail("no such endpoint: " + path) : e.handle(c)).getBytes(StandardCharsets.UTF_8);
+				}
 			}
 		} catch (Exception err) {
 			status = path.startsWith("/files/") ? 404 : 500;

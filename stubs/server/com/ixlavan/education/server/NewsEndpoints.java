@@ -37,12 +37,10 @@ public class NewsEndpoints {
 					for (Map<String, Object> sub : (List<Map<String, Object>>) top.get("_child")) cats.add(String.valueOf(sub.get("id")));
 			}
 			List<Map<String, Object>> rows = new ArrayList<>();
-			synchronized (st) {
-				for (Map<String, Object> n : st.list("news")) {
-					if (!cats.isEmpty() && !cats.contains(String.valueOf(n.get("catid")))) continue;
-					if (kw != null && !kw.isEmpty() && !n.get("title").toString().contains(kw) && !n.get("content").toString().contains(kw)) continue;
-					rows.add(newsRow(n));
-				}
+			for (Map<String, Object> n : st.list("news")) {
+				if (!cats.isEmpty() && !cats.contains(String.valueOf(n.get("catid")))) continue;
+				if (kw != null && !kw.isEmpty() && !n.get("title").toString().contains(kw) && !n.get("content").toString().contains(kw)) continue;
+				rows.add(newsRow(n));
 			}
 			rows.sort((a, b) -> Long.compare(((Number) b.get("pubdate")).longValue(), ((Number) a.get("pubdate")).longValue()));
 			Map<String, Object> r = Call.ok(null);
@@ -52,11 +50,9 @@ public class NewsEndpoints {
 		s.route("/app_news_view", c -> {
 			Map<String, Object> n = st.find("news", c.param("id"));
 			if (n == null) return Call.fail("资讯不存在");
-			synchronized (st) {
-				n.put("click", ((Number) n.get("click")).longValue() + 1);
-			}
+			n.put("click", ((Number) n.get("click")).longValue() + 1);
 			Map<String, Object> d = c.withUrls(n);
-			d.put("iscollect", AccountEndpoints.collected(st, c.user(), "4", n.get("id")) ? 1 : 0);
+			d.put("iscollect", new StudyEndpoints(st).collected(StudyEndpoints.uid(c), "4", n.get("id")));
 			Map<String, Object> share = new LinkedHashMap<>();
 			share.put("title", n.get("title"));
 			share.put("des", n.get("des"));

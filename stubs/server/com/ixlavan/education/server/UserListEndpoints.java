@@ -29,11 +29,9 @@ public class UserListEndpoints {
 			if (u == null) return Call.fail(NO_LOGIN);
 			Map<String, String> subjects = new LinkedHashMap<>();
 			StudyEndpoints e = new StudyEndpoints(st);
-			synchronized (st) {
-				for (Map<String, Object> w : mine(st, "wrong", u)) {
-					Map<String, Object> sub = e.subject(w.get("subjectId"));
-					subjects.putIfAbsent(str(w.get("subjectId")), sub == null ? "其他" : str(sub.get("title")));
-				}
+			for (Map<String, Object> w : mine(st, "wrong", u)) {
+				Map<String, Object> sub = e.subject(w.get("subjectId"));
+				subjects.putIfAbsent(str(w.get("subjectId")), sub == null ? "其他" : str(sub.get("title")));
 			}
 			List<Map<String, Object>> nodes = new ArrayList<>();
 			for (Map.Entry<String, String> sub : subjects.entrySet())
@@ -51,14 +49,12 @@ public class UserListEndpoints {
 			Map<String, Object> u = c.user();
 			if (u == null) return Call.fail(NO_LOGIN);
 			List<Map<String, Object>> rows = new ArrayList<>();
-			synchronized (st) {
-				for (Map<String, Object> w : errorPapers(st, u, "2".equals(c.param("type")) ? c.param("key") : null).values()) {
-					int num = ExamEndpoints.ques(st.find("papers", w.get("paper"))).size(), wrong = 0;
-					for (Map<String, Object> o : mine(st, "wrong", u)) if (str(o.get("paper")).equals(str(w.get("paper")))) wrong++;
-					w.put("num", num);
-					w.put("truenum", num - wrong);
-					rows.add(w);
-				}
+			for (Map<String, Object> w : errorPapers(st, u, "2".equals(c.param("type")) ? c.param("key") : null).values()) {
+				int num = ExamEndpoints.ques(st.find("papers", w.get("paper"))).size(), wrong = 0;
+				for (Map<String, Object> o : mine(st, "wrong", u)) if (str(o.get("paper")).equals(str(w.get("paper")))) wrong++;
+				w.put("num", num);
+				w.put("truenum", num - wrong);
+				rows.add(w);
 			}
 			Map<String, Object> r = Call.ok(null);
 			r.put("list", c.withUrls(c.page(rows)));
@@ -106,13 +102,11 @@ public class UserListEndpoints {
 		Map<String, Object> u = c.user();
 		if (u == null) return Call.fail(NO_LOGIN);
 		List<Map<String, Object>> nodes = new ArrayList<>();
-		synchronized (st) {
-			for (Object[] g : GROUPS) {
-				List<Object> items = new ArrayList<>();
-				for (int b : (int[]) g[1])
-					if (!rows(st, key, u, b).isEmpty()) items.add(map("name", BUCKETS[b][0], "type", Integer.parseInt(BUCKETS[b][1]), "key", prefix + ":" + b));
-				if (!items.isEmpty()) nodes.add(map("name", g[0], "_item", items));
-			}
+		for (Object[] g : GROUPS) {
+			List<Object> items = new ArrayList<>();
+			for (int b : (int[]) g[1])
+				if (!rows(st, key, u, b).isEmpty()) items.add(map("name", BUCKETS[b][0], "type", Integer.parseInt(BUCKETS[b][1]), "key", prefix + ":" + b));
+			if (!items.isEmpty()) nodes.add(map("name", g[0], "_item", items));
 		}
 		return Call.ok(nodes);
 	}
@@ -124,9 +118,7 @@ public class UserListEndpoints {
 		String[] key = str(c.param("key")).split(":");
 		if (key.length != 2 || !key[1].matches("\\d") || !(key[0].equals("collect") || key[0].equals("note"))) return Call.fail("分类不存在");
 		List<Map<String, Object>> rows;
-		synchronized (st) {
-			rows = rows(st, key[0].equals("note") ? "notes" : "collects", u, Integer.parseInt(key[1]));
-		}
+		rows = rows(st, key[0].equals("note") ? "notes" : "collects", u, Integer.parseInt(key[1]));
 		Map<String, Object> r = Call.ok(null);
 		r.put("list", c.withUrls(c.page(rows)));
 		return r;
@@ -136,14 +128,12 @@ public class UserListEndpoints {
 	private static Map<String, Map<String, Object>> errorPapers(Store st, Map<String, Object> u, String key) {
 		Map<String, Map<String, Object>> papers = new LinkedHashMap<>();
 		String sub = key == null || !key.startsWith("error:") ? null : key.substring(6);
-		synchronized (st) {
-			for (Map<String, Object> w : mine(st, "wrong", u))
-				if (sub == null || sub.equals(str(w.get("subjectId")))) {
-					Map<String, Object> had = papers.get(str(w.get("paper")));
-					if (had == null || StudyEndpoints.num(w.get("pubdate")) > StudyEndpoints.num(had.get("pubdate")))
-						papers.put(str(w.get("paper")), new LinkedHashMap<>(w));
-				}
-		}
+		for (Map<String, Object> w : mine(st, "wrong", u))
+			if (sub == null || sub.equals(str(w.get("subjectId")))) {
+				Map<String, Object> had = papers.get(str(w.get("paper")));
+				if (had == null || StudyEndpoints.num(w.get("pubdate")) > StudyEndpoints.num(had.get("pubdate")))
+					papers.put(str(w.get("paper")), new LinkedHashMap<>(w));
+			}
 		return papers;
 	}
 }
