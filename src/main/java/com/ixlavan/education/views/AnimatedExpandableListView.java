@@ -111,12 +111,15 @@ public class AnimatedExpandableListView extends ExpandableListView {
                 total += v.getMeasuredHeight();
                 rows.rows.add(v);
             }
-            if (a.height < 0) {
+            boolean start = a.height < 0;
+            if (start) {
                 a.height = a.expanding ? 0 : total;
-                animate(a, groupPosition, a.expanding ? total : 0);
             }
             rows.setLayoutParams(new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, a.height));
             a.view = rows;
+            if (start) {
+                animate(a, groupPosition, a.expanding ? total : 0);
+            }
             return rows;
         }
 

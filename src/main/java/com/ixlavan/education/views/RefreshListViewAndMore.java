@@ -2,7 +2,6 @@ package com.ixlavan.education.views;
 
 import android.content.Context;
 import android.util.AttributeSet;
-
 import android.widget.ListView;
 
 import net.duohuo.dhroid.view.RefreshAndMoreBase;
