@@ -7,11 +7,17 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
+
+import com.ixlavan.education.activity.main.LoginActivity;
+import com.ixlavan.education.bean.User;
 
 import com.ixlavan.education.server.BackendServer;
 
 import java.time.Duration;
+import java.util.LinkedHashMap;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
@@ -23,8 +29,18 @@ public class TestSupport {
 
 	private static BackendServer server;
 
-	/** Starts the backend stand-in once per sandbox and points the app's hosts at it through the JVM proxy setting. */
+	/**
+	 * Starts the backend stand-in once per sandbox and points the app's hosts at it through the JVM proxy setting.
+	 * Call it first in each test: it also drops the logged-in user, as a new app process would.
+	 */
 	public static BackendServer backend() {
+		try {
+			java.lang.reflect.Field f = User.class.getDeclaredField("instance");
+			f.setAccessible(true);
+			f.set(null, null);
+		} catch (ReflectiveOperationException e) {
+			throw new IllegalStateException(e);
+		}
 		if (server == null) {
 			try {
 				server = BackendServer.start(0);
@@ -35,6 +51,35 @@ public class TestSupport {
 		System.setProperty("http.proxyHost", "127.0.0.1");
 		System.setProperty("http.proxyPort", String.valueOf(server.port()));
 		return server;
+	}
+
+	/** A new user put straight into the backend's store (balance 0), with password "123456". */
+	public static Map<String, Object> newUser() {
+		BackendServer b = server;
+		Map<String, Object> u = new LinkedHashMap<>();
+		String id = String.valueOf(b.store.nextId());
+		u.put("id", id);
+		u.put("phone", "138" + String.format("%08d", Long.parseLong(id) % 100000000));
+		u.put("pswd", "123456");
+		u.put("name", u.get("phone"));
+		u.put("faceurl", "/files/face.png");
+		u.put("money", 0);
+		u.put("birth", "");
+		u.put("schoolid", "");
+		u.put("zhuanyeid", "");
+		b.store.list("users").add(u);
+		return u;
+	}
+
+	/** Logs a new user in through the app's login screen, as a person would; returns that user. */
+	public static Map<String, Object> login() {
+		Map<String, Object> u = newUser();
+		LoginActivity a = launch(LoginActivity.class, null);
+		((EditText) a.findViewById(R.id.phone)).setText((String) u.get("phone"));
+		((EditText) a.findViewById(R.id.password)).setText("123456");
+		a.findViewById(R.id.login).performClick();
+		waitFor(() -> User.getInstance().isLogin() && a.isFinishing());
+		return u;
 	}
 
 	/** Runs the main looper until done holds, letting background requests finish. */
