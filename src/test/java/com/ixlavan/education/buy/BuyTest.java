@@ -3,38 +3,60 @@ package com.ixlavan.education.buy;
 import static com.ixlavan.education.TestSupport.*;
 import static org.junit.Assert.*;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Activity;
 import android.content.Intent;
+import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.ixlavan.education.R;
+import com.ixlavan.education.activity.main.LoginActivity;
 import com.ixlavan.education.activity.person.MyPurchaseActivity;
 import com.ixlavan.education.activity.study.BookDetailActivity;
 import com.ixlavan.education.activity.study.BuyActivity;
+import com.ixlavan.education.utils.BaseUiListener;
+import com.ixlavan.education.wxapi.WXEntryActivity;
+import com.tencent.mm.sdk.modelbase.BaseResp;
 
 import java.util.Map;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h2000dp")
 public class BuyTest {
+
+	private ActivityController<BuyActivity> buyScreen;
+
+	/** Buy screens stay subscribed to ShareEB on the static bus until destroyed. */
+	@After
+	public void closeBuy() {
+		if (buyScreen != null) buyScreen.pause().stop().destroy();
+	}
 
 	private static String screen(Activity a) {
 		return texts(a.getWindow().getDecorView());
 	}
 
 	/** Opens BuyActivity from the buy button of a book's detail screen, as a logged-in user would. */
-	private static BuyActivity buyFromBook(BookDetailActivity book) {
+	private BuyActivity buyFromBook(BookDetailActivity book) {
 		TextView buyT = (TextView) book.findViewById(R.id.buy);
 		waitFor(() -> "优惠购买".equals(buyT.getText().toString()));
 		buyT.performClick();
 		Intent it = nextStarted(book);
 		assertEquals(BuyActivity.class.getName(), it.getComponent().getClassName());
-		BuyActivity buy = launch(BuyActivity.class, it);
+		buyScreen = Robolectric.buildActivity(BuyActivity.class, it).setup();
+		BuyActivity buy = buyScreen.get();
 		waitFor(() -> screen(buy).contains("￥30"));
 		return buy;
 	}
@@ -58,5 +80,107 @@ public class BuyTest {
 		MyPurchaseActivity mine = launch(MyPurchaseActivity.class, null);
 		waitFor(() -> screen(mine).contains("初中数学同步练习"));
 		assertTrue(screen(mine).contains("￥30"));
+	}
+
+	private static BookDetailActivity book() {
+		return launch(BookDetailActivity.class, new Intent().putExtra("id", "1050").putExtra("title", "初中数学同步练习"));
+	}
+
+	/** Runs the action and waits for the next toast it brings, returned. */
+	private static String toastOf(Runnable action) {
+		int n = ShadowToast.shownToastCount();
+		action.run();
+		waitFor(() -> ShadowToast.shownToastCount() > n);
+		return lastToast();
+	}
+
+	private static void tapRow(BuyActivity buy, String name) {
+		ListView lv = (ListView) buy.findViewById(R.id.listview);
+		for (int i = 0; i < lv.getChildCount(); i++)
+			if (texts(lv.getChildAt(i)).contains(name)) {
+				lv.performItemClick(lv.getChildAt(i), lv.getFirstVisiblePosition() + i, 0);
+				return;
+			}
+		fail(name);
+	}
+
+	/** WeChat's answer to a share, as the WeChat app hands it to WXEntryActivity. */
+	private static String answerWeChat(int errCode) {
+		WXEntryActivity wx = launch(WXEntryActivity.class, null);
+		BaseResp r = new BaseResp() {
+			public int getType() {
+				return 2;
+			}
+		};
+		r.errCode = errCode;
+		String t = toastOf(() -> wx.onResp(r));
+		assertTrue(wx.isFinishing());
+		return t;
+	}
+
+	private static String shareFromPop(int entry) {
+		ViewGroup row = (ViewGroup) ((ViewGroup) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()).getChildAt(0);
+		return toastOf(() -> row.getChildAt(entry).performClick());
+	}
+
+	/** Share from a detail screen reaches the QQ and WeChat stand-ins (not installed); buying there needs a login. */
+	@Test
+	public void shareFromDetail() {
+		backend();
+		BookDetailActivity book = book();
+		waitFor(() -> "优惠购买".equals(((TextView) book.findViewById(R.id.buy)).getText().toString()));
+		book.findViewById(R.id.buy).performClick();
+		assertEquals(LoginActivity.class.getName(), nextStarted(book).getComponent().getClassName());
+		book.findViewById(R.id.more).performClick();
+		assertEquals("分享失败", shareFromPop(0));
+		book.findViewById(R.id.more).performClick();
+		assertEquals("请安装微信!", shareFromPop(3));
+		assertEquals("分享取消!", answerWeChat(BaseResp.ErrCode.ERR_USER_CANCEL));
+		assertEquals("分享拒绝!", answerWeChat(BaseResp.ErrCode.ERR_AUTH_DENIED));
+	}
+
+	@Test
+	public void refusedPayments() {
+		backend();
+		Map<String, Object> u = login();
+		BookDetailActivity book = book();
+		BuyActivity buy = buyFromBook(book);
+		assertEquals("请选择支付方式", toastOf(() -> buy.findViewById(R.id.pay).performClick()));
+		buy.findViewById(R.id.yue_layout).performClick();
+		assertEquals("余额不足", toastOf(() -> buy.findViewById(R.id.pay).performClick()));
+		buy.findViewById(R.id.weixin_layout).performClick();
+		assertEquals("请安装微信!", toastOf(() -> buy.findViewById(R.id.pay).performClick()));
+		buy.findViewById(R.id.zhifubao_layout).performClick();
+		assertEquals("支付失败", toastOf(() -> buy.findViewById(R.id.pay).performClick()));
+		closeBuy();
+		u.put("money", 45);
+		BuyActivity again = buyFromBook(book);
+		u.put("money", 10);
+		again.findViewById(R.id.yue_layout).performClick();
+		assertEquals("余额不足", toastOf(() -> again.findViewById(R.id.pay).performClick()));
+		assertFalse(again.isFinishing());
+		assertEquals(10L, ((Number) u.get("money")).longValue());
+		for (Map<String, Object> p : backend().store.list("purchases"))
+			assertNotEquals(u.get("id"), p.get("userid"));
+	}
+
+	@Test
+	public void shareForDiscount() {
+		backend();
+		Map<String, Object> u = login();
+		BuyActivity buy = buyFromBook(book());
+		assertEquals("分享失败", toastOf(() -> tapRow(buy, "分享给QQ好友")));
+		new BaseUiListener(buy, "qq").onComplete(null);
+		waitFor(() -> screen(buy).contains("￥29") && !screen(buy).contains("分享给QQ好友"));
+		assertEquals("请安装微信!", toastOf(() -> tapRow(buy, "分享到朋友圈")));
+		assertTrue(answerWeChat(BaseResp.ErrCode.ERR_OK).startsWith("分享成功!"));
+		waitFor(() -> screen(buy).contains("￥26") && !screen(buy).contains("分享到朋友圈"));
+		new BaseUiListener(buy, "qq").onComplete(null);
+		waitFor(() -> "该渠道的分享优惠已使用".equals(lastToast()));
+		assertTrue(screen(buy).contains("￥26"));
+		int shares = 0;
+		for (Map<String, Object> r : backend().store.list("shares"))
+			if (u.get("id").equals(r.get("userid"))) shares++;
+		assertEquals(2, shares);
 	}
 }
