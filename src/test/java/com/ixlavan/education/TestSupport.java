@@ -29,17 +29,31 @@ public class TestSupport {
 
 	private static BackendServer server;
 
+	/** Classes that keep one instance for the app's process; a test starts as a new process would, without them. */
+	private static final String[] PROCESS_SINGLETONS = { "bean.User", "bean.SubjectBean", "manage.UserInfoManage",
+			"utils.DownLoadUtils", "utils.Player", "activity.study.StudyIndexFragment",
+			"activity.practice.PracticeIndexFragment", "activity.practice.PracticeTabFragment",
+			"activity.practice.OnLineExamTabFragment", "activity.found.FoundIndexFragment",
+			"activity.person.PersonIndexFragment", "activity.person.collect.CollectBookFragment",
+			"activity.person.collect.CollectVideoFragment", "activity.person.collect.CollectPracticeFragment",
+			"activity.practice.training.TrainingCheckFragment", "activity.practice.training.TrainingSingleFragment",
+			"activity.practice.training.TrainingSubjectiveFragment", "activity.practice.errorpractice.FormalPracticeFragment",
+			"activity.practice.errorpractice.ExercisePracticeFragment", "activity.study.fragment.VideoContentFragment" };
+
 	/**
 	 * Starts the backend stand-in once per sandbox and points the app's hosts at it through the JVM proxy setting.
-	 * Call it first in each test: it also drops the logged-in user, as a new app process would.
+	 * Call it first in each test: it also drops the logged-in user and the other process-wide instances, as a new
+	 * app process would.
 	 */
 	public static BackendServer backend() {
-		try {
-			java.lang.reflect.Field f = User.class.getDeclaredField("instance");
-			f.setAccessible(true);
-			f.set(null, null);
-		} catch (ReflectiveOperationException e) {
-			throw new IllegalStateException(e);
+		for (String name : PROCESS_SINGLETONS) {
+			try {
+				java.lang.reflect.Field f = Class.forName("com.ixlavan.education." + name).getDeclaredField("instance");
+				f.setAccessible(true);
+				f.set(null, null);
+			} catch (ReflectiveOperationException e) {
+				throw new IllegalStateException(e);
+			}
 		}
 		if (server == null) {
 			try {
