@@ -49,7 +49,7 @@ public class AccountEndpoints {
 			u.put("zhuanyeid", "");
 			u.put("regdate", now());
 			st.list("users").add(u);
-			message(st, u.get("id"), "欢迎注册！新手可先看看备考经验。", "/app/news/list?id=404");
+			for (Map<String, Object> m : st.list("newuser_messages")) message(st, u.get("id"), (String) m.get("content"), (String) m.get("_url"));
 			c.login(u);
 			return Call.ok(userData(c, st, u));
 		});

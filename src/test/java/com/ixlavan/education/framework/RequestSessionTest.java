@@ -12,6 +12,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.os.Looper;
 
 import com.ixlavan.education.api.API;
@@ -38,6 +39,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import okhttp3.Call;
@@ -49,6 +51,7 @@ public class RequestSessionTest {
 
 	private BackendServer server;
 	private Activity a;
+	private String progress;
 
 	@Before
 	public void setUp() {
@@ -60,7 +63,7 @@ public class RequestSessionTest {
 	private DResponse<Map<String, Object>> send(BaseRequest<?> r, String path) {
 		AtomicReference<DResponse<Map<String, Object>>> got = new AtomicReference<>();
 		AtomicBoolean done = new AtomicBoolean(), onMain = new AtomicBoolean();
-		r.execute(new BeanCallBack<Map<String, Object>>(a) {
+		r.execute(new BeanCallBack<Map<String, Object>>(a, progress) {
 			@Override
 			public void onsuccessUI(DResponse<Map<String, Object>> response, Call call) {
 				onMain.set(Looper.myLooper() == Looper.getMainLooper());
@@ -76,7 +79,10 @@ public class RequestSessionTest {
 			}
 		}.setFormWhat(path));
 		assertFalse("delivered synchronously", done.get());
+		Dialog shown = ShadowDialog.getLatestDialog();
+		assertEquals(progress != null, shown != null && shown.isShowing());
 		waitFor(done::get);
+		assertFalse("progress left showing", shown != null && shown.isShowing());
 		assertTrue("delivered off the main thread", onMain.get());
 		return got.get();
 	}
@@ -111,7 +117,9 @@ public class RequestSessionTest {
 		assertEquals(u.get("phone"), MapUtil.getString(mine.data, "phone"));
 		assertNull("no toast on success", lastToast());
 
+		progress = "退出中...";
 		assertTrue(send(new GetRequest(API.logout), null).isSuccess());
+		progress = null;
 		assertFalse(info().isSuccess());
 
 		assertNull(send(new GetRequest(API.Baseurl + "/app_no_such_endpoint"), null));
@@ -143,6 +151,8 @@ public class RequestSessionTest {
 		assertTrue("registration logs the new user in", mine.isSuccess());
 		assertEquals(phone, MapUtil.getString(mine.data, "phone"));
 		assertEquals(Integer.valueOf(0), MapUtil.getInt(mine.data, "money"));
+		Map<String, Object> welcome = MapUtil.getMapList(send(new GetRequest(API.msglist), null).data, "data").get(0);
+		assertEquals("/app/news/list?id=404", welcome.get("_url"));
 
 		assertFalse(send(regist.params("mobilecode", code(phone)), null).isSuccess());
 		assertEquals("该手机号已注册", lastToast());
