@@ -281,7 +281,7 @@ public class EditInfoActivity extends EducationBaseActivity implements View.OnCl
             @Override
             public List<PostModel> getvalue() {
                 List<PostModel> list = new ArrayList<>();
-                PostModel parm = new PostModel("birth", dateT);
+                PostModel parm = new PostModel("birth", dateT.getText().toString());
                 list.add(parm);
                 return list;
             }
