@@ -106,6 +106,9 @@ public class FoundTest {
 		Intent search = nextStarted(a);
 		assertEquals(InformationSearchActivity.class.getName(), search.getComponent().getClassName());
 		assertEquals("404", search.getStringExtra("catid"));
+
+		InformationListActivity again = launch(InformationListActivity.class, it);
+		waitFor(() -> texts(again.getWindow().getDecorView()).contains("返回 | 考试资讯 | 考试动态 | 报考指南 | 考场规则有调整"));
 	}
 
 	@Test
