@@ -41,11 +41,8 @@ import de.greenrobot.event.EventBus;
 public class StudyBooksTest {
 
 	@Test
-	public void homeFeedOpensItsLinks() throws Exception {
+	public void homeFeedOpensItsLinks() {
 		backend();
-		java.lang.reflect.Field f = StudyIndexFragment.class.getDeclaredField("instance");
-		f.setAccessible(true);
-		f.set(null, null);
 		MainActivity a = launch(MainActivity.class, null);
 		see(a, "三个月备考计划");
 		String t = texts(a.getWindow().getDecorView());
@@ -113,10 +110,6 @@ public class StudyBooksTest {
 		waitFor(() -> "已收藏".equals(text(a, R.id.collect_des)));
 		assertEquals("收藏成功!", lastToast());
 		assertEquals(1, records(b, "collects", u, "1050"));
-		a.findViewById(R.id.collect).performClick();
-		waitFor(() -> "收藏".equals(text(a, R.id.collect_des)));
-		assertEquals("取消收藏!", lastToast());
-		assertEquals(0, records(b, "collects", u, "1050"));
 
 		a.findViewById(R.id.read).performClick();
 		Intent it = nextStarted(a);
@@ -134,6 +127,11 @@ public class StudyBooksTest {
 		EventBus.getDefault().post(new PayEB());
 		waitFor(() -> "已购买".equals(text(a, R.id.buy)));
 		assertTrue(texts(a.getWindow().getDecorView()).contains((String) u.get("name")));
+		assertEquals("已收藏", text(a, R.id.collect_des));
+		a.findViewById(R.id.collect).performClick();
+		waitFor(() -> "收藏".equals(text(a, R.id.collect_des)));
+		assertEquals("取消收藏!", lastToast());
+		assertEquals(0, records(b, "collects", u, "1050"));
 		a.findViewById(R.id.read).performClick();
 		assertEquals(0, nextStarted(a).getIntExtra("isfree", -1));
 		a.findViewById(R.id.buy).performClick();
@@ -183,6 +181,8 @@ public class StudyBooksTest {
 		assertEquals(DirectoryActivity.class.getName(), it.getComponent().getClassName());
 		assertEquals("1050", it.getStringExtra("id"));
 
+		c.findViewById(R.id.practice_layout).performClick();
+		assertEquals(LoginActivity.class.getName(), nextStarted(c).getComponent().getClassName());
 		click(c, "1.2 有理数的加法");
 		waitFor(() -> "请购买此教程!".equals(lastToast()));
 		assertEquals("1.1 正数和负数", text(c, R.id.title));
@@ -259,15 +259,7 @@ public class StudyBooksTest {
 		c.findViewById(R.id.submit).performClick();
 		assertEquals("请填写笔记内容!", lastToast());
 
-		c.findViewById(R.id.add).performClick();
-		View pop = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
-		click(pop, "从相册选择");
-		Intent pick = nextStarted(c);
-		shadowOf(c).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(android.net.Uri.parse("content://media/1")));
-		Intent crop = nextStarted(c);
-		java.io.File out = new java.io.File(((android.net.Uri) crop.getParcelableExtra(android.provider.MediaStore.EXTRA_OUTPUT)).getPath());
-		java.nio.file.Files.copy(java.nio.file.Paths.get("stubs/server/files/pic1.png"), out.toPath());
-		shadowOf(c).receiveResult(crop, Activity.RESULT_OK, null);
+		addPicture(c);
 		waitFor(() -> "上传成功".equals(lastToast()));
 		((EditText) c.findViewById(R.id.content)).setText("正数大于0");
 		c.findViewById(R.id.submit).performClick();
@@ -311,7 +303,37 @@ public class StudyBooksTest {
 		assertEquals("1050", it.getStringExtra("id"));
 	}
 
+	@Test
+	public void failedUploadDropsThePicture() throws Exception {
+		backend();
+		MyNoteActivity n = launch(MyNoteActivity.class, new Intent().putExtra("contentid", "1202"));
+		waitFor(() -> "请先登录".equals(lastToast()));
+		click(n, "新增笔记");
+		CommentActivity c = launch(CommentActivity.class, nextStarted(n));
+		addPicture(c);
+		waitFor(() -> "上传失败,请重新上传".equals(lastToast()));
+		assertEquals(0, ((ViewGroup) c.findViewById(R.id.pic_layout)).getChildCount());
+		assertEquals(View.VISIBLE, c.findViewById(R.id.add).getVisibility());
+		((EditText) c.findViewById(R.id.content)).setText("没有登录的笔记");
+		c.findViewById(R.id.submit).performClick();
+		waitFor(() -> "请先登录".equals(lastToast()));
+		assertFalse(c.isFinishing());
+	}
+
 	// ---- helpers
+
+	/** Picks a picture from the album and crops it, as the picture pop leads the user. */
+	static void addPicture(Activity c) throws Exception {
+		c.findViewById(R.id.add).performClick();
+		View pop = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+		click(pop, "从相册选择");
+		Intent pick = nextStarted(c);
+		shadowOf(c).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(android.net.Uri.parse("content://media/1")));
+		Intent crop = nextStarted(c);
+		java.io.File out = new java.io.File(((android.net.Uri) crop.getParcelableExtra(android.provider.MediaStore.EXTRA_OUTPUT)).getPath());
+		java.nio.file.Files.copy(java.nio.file.Paths.get("stubs/server/files/pic1.png"), out.toPath());
+		shadowOf(c).receiveResult(crop, Activity.RESULT_OK, null);
+	}
 
 	static void link(String url) {
 		Map<String, Object> m = new HashMap<>();

@@ -213,7 +213,7 @@ public class CommentActivity extends BaseActivity implements IAddNoteView{
 	@Override
 	public void onUploadListener(boolean isSuccess, String path,String id) {
 		if (!isSuccess) {
-			pic_layoutV.removeView(currrentI);
+			pic_layoutV.removeView((View) currrentI.getParent());
 			addI.setVisibility(View.VISIBLE);
 		}else {
 			JSONObject jo = new JSONObject();
