@@ -1,6 +1,7 @@
 package com.ixlavan.education.framework;
 
 import static com.ixlavan.education.TestSupport.backend;
+import static com.ixlavan.education.TestSupport.advance;
 import static com.ixlavan.education.TestSupport.newUser;
 import static com.ixlavan.education.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -52,7 +53,7 @@ public class PagingAndPrefsTest {
 		Map<String, Object> u = newUser();
 		synchronized (server.store) {
 			for (int i = 0; i < n; i++) AccountEndpoints.message(server.store, u.get("id"), "m" + i, null);
-			server.store.list("messages").get(0).put("pubdate", 1500000000L);
+			if (n > 0) server.store.list("messages").get(0).put("pubdate", 1500000000L);
 		}
 		AtomicBoolean in = new AtomicBoolean();
 		new PostRequest(API.login).params("name", (String) u.get("phone")).params("pswd", "123456")
@@ -105,11 +106,12 @@ public class PagingAndPrefsTest {
 	}
 
 	@Test
-	public void emptyViewShowsOnlyAfterALoadLeftNoRows() {
+	public void refreshListShowsEmptyViewAndLoadsMoreAtTheEnd() {
 		BackendServer server = backend();
 		Activity a = Robolectric.buildActivity(Activity.class).setup().get();
 		Map<String, Object> u = loggedInWithMessages(a, server, 0);
 		RefreshListViewAndMore list = new RefreshListViewAndMore(a, null);
+		a.setContentView(list);
 		View empty = new TextView(a);
 		list.setEmptyView(empty);
 		NetBeanAdapter<Map<String, Object>> ad = new NetBeanAdapter<>(API.msglist, a, R.layout.item_message);
@@ -129,6 +131,17 @@ public class PagingAndPrefsTest {
 		waitFor(() -> seen.size() == 2);
 		assertEquals(View.GONE, empty.getVisibility());
 		assertEquals(1, ad.getCount());
+
+		synchronized (server.store) {
+			for (int i = 0; i < 25; i++) AccountEndpoints.message(server.store, u.get("id"), "more" + i, null);
+		}
+		list.refresh();
+		waitFor(() -> seen.size() == 3);
+		assertEquals(NetBeanAdapter.PAGE_SIZE, ad.getCount());
+		list.getContentView().setSelection(ad.getCount() - 1);
+		waitFor(() -> { advance(50); return seen.size() == 4; });
+		assertEquals(26, ad.getCount());
+		assertEquals(Boolean.FALSE, ad.hasMore());
 	}
 
 	@Test
