@@ -75,6 +75,9 @@ public class StudyBooksTest {
 		String t = texts(a.getWindow().getDecorView());
 		assertTrue(t, t.startsWith("返回 | 教辅材料") && t.contains("初中") && t.contains("高中") && t.contains("数学 | 英语"));
 		assertFalse(t, t.contains("初中英语语法精讲") || t.contains("七年级语文"));
+		BookListActivity again = launch(BookListActivity.class, null);
+		see(again, "初中数学同步练习");
+		assertTrue(texts(again.getWindow().getDecorView()).startsWith("返回 | 教辅材料 | 初中 | 高中 | 数学 | 英语 | 初中数学同步练习"));
 		click(a, "英语");
 		see(a, "初中英语语法精讲");
 		clickRow((ListView) row(a, "初中英语语法精讲").getParent(), "初中英语语法精讲");
@@ -196,6 +199,8 @@ public class StudyBooksTest {
 		am.setStreamVolume(android.media.AudioManager.STREAM_MUSIC, 0, 0);
 		BookContentActivity c = launch(BookContentActivity.class, new Intent().putExtra("id", "1200"));
 		see(c, "课文朗读");
+		assertEquals(View.GONE, c.findViewById(R.id.video_layout).getVisibility());
+		assertEquals(View.GONE, c.findViewById(R.id.practice_layout).getVisibility());
 		org.robolectric.shadows.ShadowMediaPlayer.setMediaInfoProvider(ds -> new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(60000, 0));
 		click(c, "课文朗读");
 		assertEquals("当前音量过低,请调节手机音量", lastToast());
@@ -281,8 +286,8 @@ public class StudyBooksTest {
 
 	@Test
 	public void bookVideosByChapter() {
-		backend();
-		login();
+		BackendServer b = backend();
+		Map<String, Object> u = login();
 		link("/app/book/subjectlist1");
 		Intent in = new Intent().putExtra("id", "1050").putExtra("xiaojieid", "1202").putExtra("title", "1.1 正数和负数");
 		BookVideoListActvity v = launch(BookVideoListActvity.class, in);
@@ -301,6 +306,22 @@ public class StudyBooksTest {
 		it = nextStarted(v);
 		assertEquals(BuyActivity.class.getName(), it.getComponent().getClassName());
 		assertEquals("1050", it.getStringExtra("id"));
+		v.findViewById(R.id.buy).performClick();
+		assertEquals("6", nextStarted(v).getStringExtra("type"));
+
+		Map<String, Object> p = new HashMap<>();
+		p.put("userid", u.get("id"));
+		p.put("contentid", "1050");
+		b.store.list("purchases").add(p);
+		EventBus.getDefault().post(new PayEB());
+		waitFor(() -> "已购买".equals(text(v, R.id.buy)));
+		if (find(lv, "有理数的加法讲解") == null) {
+			clickRow(lv, "1.2 有理数的加法");
+			advance(1000);
+		}
+		see(v, "有理数的加法讲解");
+		click(v, "有理数的加法讲解");
+		assertEquals(VideoDetailActivity.class.getName(), nextStarted(v).getComponent().getClassName());
 	}
 
 	@Test
