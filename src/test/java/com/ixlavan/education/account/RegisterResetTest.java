@@ -9,9 +9,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.ixlavan.education.R;
-import com.ixlavan.education.activity.main.ChangePasswordActivity;
-import com.ixlavan.education.activity.main.LoginActivity;
-import com.ixlavan.education.activity.main.RegisterActivity;
+import com.ixlavan.education.activity.main.*;
 import com.ixlavan.education.server.BackendServer;
 
 import java.util.Map;
