@@ -47,12 +47,15 @@ public class VideoContentFragment extends Fragment{
 
 		adapter = new BookContentAdapter(getActivity());
 		listV.setAdapter(adapter);
+		adapter.setData(contentList);
 	}
 	
 	/**
-	 * Call only after onCreateView has run, because adapter is created in initView.
+	 * Kept in contentList, so data that arrives before onCreateView is shown when the view is built.
 	 */
 	public void setData(List<Map<String, Object>> contentList){
+		this.contentList = contentList;
+		if (adapter != null)
 		adapter.setData(contentList);
 	}
 
