@@ -22,6 +22,7 @@ import net.duohuo.dhroid.ioc.IocContainer;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 /** J4: log in, its checks, the server's refusal, and the login gate. */
 @RunWith(RobolectricTestRunner.class)
@@ -65,7 +66,7 @@ public class LoginTest {
 	}
 
 	@Test
-	public void refusesEmptyFieldsAndWrongPassword() {
+	public void refusesEmptyFieldsAndWrongPassword() throws InterruptedException {
 		backend();
 		Map<String, Object> u = newUser();
 		LoginActivity a = launch(LoginActivity.class, null);
@@ -73,6 +74,9 @@ public class LoginTest {
 		assertEquals("请输入手机号", lastToast());
 		type(a, (String) u.get("phone"), "");
 		assertEquals("请输入密码", lastToast());
+		Thread.sleep(500);
+		advance(0);
+		assertEquals(2, ShadowToast.shownToastCount());
 		type(a, (String) u.get("phone"), "654321");
 		waitFor(() -> "账号或密码错误".equals(lastToast()));
 		assertFalse(User.getInstance().isLogin());

@@ -125,6 +125,7 @@ public class MeTest {
 		answer(info, req, edit);
 		assertEquals("新昵称", text(info, R.id.nickname));
 		assertEquals("新昵称", u.get("name"));
+		assertEquals("新昵称", text(main, R.id.nickname));
 
 		info.findViewById(R.id.date_layout).performClick();
 		DatePickerDialog d = (DatePickerDialog) ShadowDialog.getLatestDialog();
