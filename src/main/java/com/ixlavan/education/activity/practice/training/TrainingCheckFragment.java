@@ -158,13 +158,13 @@ public class TrainingCheckFragment extends Fragment implements IViewPageFragment
                 String nextquestionid = "";
                 if (i < list.size() - 1) {
                     nextquestionid = MapUtil.getString(list.get(i + 1), "quesid");
-                } else {
+                } else if (i > 0) {
                     nextquestionid = MapUtil.getString(list.get(i - 1), "quesid");
                 }
 
-                if (type == 0) {
+                if (type == 0 && list.size() > 1) {
                     activity.setQuestionId(nextquestionid);
-                } else {
+                } else if (list.size() > 1) {
                     errorActivity.setQuestionId(nextquestionid);
                 }
                 // Removal comes after the neighbour lookup so i+1 and i-1 still index the

@@ -175,13 +175,13 @@ public class TrainingSingleFragment extends Fragment implements IViewPageFragmen
                 String nextquestionid = "";
                 if (i < list.size() - 1) {
                     nextquestionid = MapUtil.getString(list.get(i + 1), "quesid");
-                } else {
+                } else if (i > 0) {
                     nextquestionid = MapUtil.getString(list.get(i - 1), "quesid");
                 }
 
-                if (type == 0) {
+                if (type == 0 && list.size() > 1) {
                     activity.setQuestionId(nextquestionid);
-                } else {
+                } else if (list.size() > 1) {
                     errorActivity.setQuestionId(nextquestionid);
                 }
 

@@ -1,0 +1,364 @@
+package com.ixlavan.education.practice;
+
+import static com.ixlavan.education.TestSupport.*;
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.CompoundButton;
+import android.widget.TextView;
+
+import com.ixlavan.education.R;
+import com.ixlavan.education.activity.main.MainActivity;
+import com.ixlavan.education.activity.person.ErrorSubjectColumnActivity;
+import com.ixlavan.education.activity.person.MyErrorListActivity;
+import com.ixlavan.education.activity.practice.*;
+import com.ixlavan.education.activity.practice.training.*;
+import com.ixlavan.education.activity.study.BuyActivity;
+import com.ixlavan.education.bean.SubjectBean;
+import com.ixlavan.education.server.BackendServer;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+/** Practice and exams (J35-J46, J56, J17 re-practice, J19/J20) through the app's screens against the backend stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class PracticeTest {
+	BackendServer server;
+
+	@Before
+	public void fresh() throws Exception {
+		server = backend();
+		for (Class<?> c : new Class<?>[]{TrainingSingleFragment.class, TrainingCheckFragment.class, TrainingSubjectiveFragment.class,
+				SubjectBean.class, PracticeIndexFragment.class, PracticeTabFragment.class, OnLineExamTabFragment.class,
+				Class.forName("com.ixlavan.education.activity.study.StudyIndexFragment"), de.greenrobot.event.EventBus.class}) {
+			// screens of earlier tests stay alive: drop the singletons and the event bus that still hold them
+			java.lang.reflect.Field f = c.getDeclaredField(c == de.greenrobot.event.EventBus.class ? "defaultInstance" : "instance");
+			f.setAccessible(true);
+			f.set(null, null);
+		}
+	}
+
+	// ---- helpers ----
+
+	static String shown(Activity a) {
+		return texts(a.getWindow().getDecorView());
+	}
+
+	/** The first shown view (in view order) that is a T whose text starts with text. */
+	static <T extends TextView> T find(View v, Class<T> type, String text) {
+		if (!v.isShown()) return null;
+		if (type.isInstance(v) && ((TextView) v).getText().toString().startsWith(text)) return type.cast(v);
+		if (v instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				T t = find(((ViewGroup) v).getChildAt(i), type, text);
+				if (t != null) return t;
+			}
+		return null;
+	}
+
+	static TextView await(View root, String text) {
+		waitFor(() -> find(root, TextView.class, text) != null);
+		return find(root, TextView.class, text);
+	}
+
+	/** Taps the list row that shows text, as a finger on it would. */
+	static View rowOf(View v) {
+		while (!(v.getParent() instanceof AdapterView)) v = (View) v.getParent();
+		return v;
+	}
+
+	static void tapRow(View root, String text) {
+		View row = rowOf(await(root, text));
+		AdapterView<?> list = (AdapterView<?>) row.getParent();
+		list.performItemClick(row, list.getPositionForView(row), 0);
+	}
+
+	static void choose(Activity a, String option) {
+		waitFor(() -> find(a.getWindow().getDecorView(), CompoundButton.class, option) != null);
+		find(a.getWindow().getDecorView(), CompoundButton.class, option).performClick();
+		advance(10);
+	}
+
+	final List<ActivityController<?>> opened = new ArrayList<>();
+
+	/** Launches a screen after destroying the finished ones, as the system would. */
+	<T extends Activity> T open(Class<T> cls, Intent it) {
+		for (ActivityController<?> c : opened) if (c.get().isFinishing() && !c.get().isDestroyed()) c.pause().stop().destroy();
+		ActivityController<T> c = Robolectric.buildActivity(cls, it == null ? new Intent() : it).setup();
+		opened.add(c);
+		return c.get();
+	}
+
+	<T extends Activity> T next(Activity from, Class<T> cls) {
+		Intent it = nextStarted(from);
+		assertNotNull("nothing started from " + from, it);
+		assertEquals(cls.getName(), it.getComponent().getClassName());
+		return open(cls, it);
+	}
+
+	/** Opens the answer card from the training screen and hands the paper in; returns the sheet. */
+	AnswerSheetActivity handIn(Activity training) {
+		training.findViewById(R.id.card_layout).performClick();
+		AnswerSheetActivity s = next(training, AnswerSheetActivity.class);
+		s.findViewById(R.id.submit).performClick();
+		waitFor(s::isFinishing);
+		return s;
+	}
+
+	static Intent practice(String paper) {
+		return new Intent().putExtra("id", paper).putExtra("title", "练习").putExtra("type", "2").putExtra("reapet", "2").putExtra("paperid", "");
+	}
+
+	List<Map<String, Object>> mine(String list, Map<String, Object> user) {
+		List<Map<String, Object>> out = new ArrayList<>();
+		for (Map<String, Object> r : server.store.list(list)) if (user.get("id").equals(r.get("userid"))) out.add(r);
+		return out;
+	}
+
+	int color(View v) {
+		return ((TextView) v).getCurrentTextColor();
+	}
+
+	int res(int color) {
+		return org.robolectric.RuntimeEnvironment.getApplication().getResources().getColor(color);
+	}
+
+	/** Practice paper 1600 answered: single choice right (C), multiple choice wrong (A,B), subjective left alone. */
+	TrainingReportActivity answerPaper1600() {
+		TrainingActivity t = open(TrainingActivity.class, practice("1600"));
+		choose(t, "C.-2");
+		choose(t, "A.5");
+		choose(t, "B.-1");
+		return next(handIn(t), TrainingReportActivity.class);
+	}
+
+	// ---- one test a job ----
+
+	@Test
+	public void practiceSubjectsByCategory() {
+		login();
+		MainActivity m = open(MainActivity.class, null);
+		((ViewGroup) m.findViewById(R.id.tab)).getChildAt(1).performClick();
+		advance(10);
+		((View) await(m.getWindow().getDecorView(), "在线练习").getParent()).performClick();
+		advance(10);
+		tapRow(m.getWindow().getDecorView(), "初中数学章节练习");
+		Intent it = nextStarted(m);
+		assertEquals(PracticeListActivity.class.getName(), it.getComponent().getClassName());
+		assertEquals("1450", it.getStringExtra("id"));
+	}
+
+	@Test
+	public void examSubjectsByCategory() {
+		login();
+		MainActivity m = open(MainActivity.class, null);
+		((ViewGroup) m.findViewById(R.id.tab)).getChildAt(1).performClick();
+		View root = m.getWindow().getDecorView();
+		await(root, "中考数学真题");
+		// the first page (中考) lists its first child category (数学); checking 英语 reloads it with that category
+		View page = find(root, CompoundButton.class, "英语");
+		while (!(page.getParent() instanceof ViewPager)) page = (View) page.getParent();
+		find(page, CompoundButton.class, "英语").performClick();
+		View p = page;
+		waitFor(() -> find(p, TextView.class, "中考英语模拟") != null && find(p, TextView.class, "中考数学真题") == null);
+		tapRow(page, "中考英语模拟");
+		Intent it = nextStarted(m);
+		assertEquals(OnLineExamListActivity.class.getName(), it.getComponent().getClassName());
+		assertEquals("1501", it.getStringExtra("id"));
+	}
+
+	@Test
+	public void practiceSubjectDetail() {
+		login();
+		PracticeListActivity a = open(PracticeListActivity.class, new Intent().putExtra("id", "1451"));
+		View root = a.getWindow().getDecorView();
+		await(root, "第一单元");
+		assertNull(find(root, TextView.class, "常用词汇"));
+		// a chapter tap shows its sections, a section tap shows its papers with the user's progress
+		a.findViewById(R.id.zhang_layout).performClick();
+		tapRow(root, "常用词汇");
+		advance(1000);
+		View row = rowOf(await(root, "常用词汇（一）"));
+		assertEquals("0/2", ((TextView) row.findViewById(R.id.count)).getText().toString());
+		row.performClick();
+		Intent it = nextStarted(a);
+		assertEquals(TrainingActivity.class.getName(), it.getComponent().getClassName());
+		assertEquals("1602", it.getStringExtra("id"));
+		assertEquals("2", it.getStringExtra("type"));
+	}
+
+	@Test
+	public void examSubjectDetail() {
+		login();
+		OnLineExamListActivity a = open(OnLineExamListActivity.class, new Intent().putExtra("id", "1501"));
+		tapRow(a.getWindow().getDecorView(), "中考英语模拟卷（一）");
+		Intent it = nextStarted(a);
+		assertEquals(ActualExamActivity.class.getName(), it.getComponent().getClassName());
+		assertEquals("1604", it.getStringExtra("id"));
+	}
+
+	@Test
+	public void paperPreviewStartsTheExam() {
+		login();
+		ActualExamActivity a = open(ActualExamActivity.class, new Intent().putExtra("id", "1604"));
+		await(a.getWindow().getDecorView(), "中考英语模拟卷（一）");
+		assertTrue(a.findViewById(R.id.study).isShown());
+		assertFalse(a.findViewById(R.id.again_layout).isShown());
+		a.findViewById(R.id.study).performClick();
+		Intent it = nextStarted(a);
+		assertEquals(TrainingActivity.class.getName(), it.getComponent().getClassName());
+		assertEquals("1", it.getStringExtra("type"));
+		assertEquals("2", it.getStringExtra("reapet"));
+		assertEquals(1800, it.getIntExtra("limittime", 0));
+	}
+
+	@Test
+	public void answerHandInAndReport() {
+		Map<String, Object> u = login();
+		TrainingActivity t = open(TrainingActivity.class, practice("1600"));
+		await(t.getWindow().getDecorView(), "C.-2");
+		assertEquals("1/3", ((TextView) t.findViewById(R.id.count)).getText() + "" + ((TextView) t.findViewById(R.id.all_count)).getText());
+		assertTrue(shown(t).contains("单选题 | 多选题 | 主观题"));
+		choose(t, "C.-2");
+		choose(t, "A.5");
+		choose(t, "B.-1");
+		t.findViewById(R.id.card_layout).performClick();
+		AnswerSheetActivity s = next(t, AnswerSheetActivity.class);
+		assertEquals(res(R.color.text_00_green), color(find(s.findViewById(R.id.layout), TextView.class, "2")));
+		assertEquals(res(R.color.text_99_grey), color(find(s.findViewById(R.id.layout), TextView.class, "3")));
+		s.findViewById(R.id.submit).performClick();
+		waitFor(s::isFinishing);
+		TrainingReportActivity r = next(s, TrainingReportActivity.class);
+		View root = r.getWindow().getDecorView();
+		await(root, "正数和负数");
+		assertTrue(shown(r).contains("练习报告"));
+		assertEquals("3", ((TextView) r.findViewById(R.id.all_count)).getText().toString());
+		assertEquals("1", ((TextView) r.findViewById(R.id.cun_count)).getText().toString());
+		View card = r.findViewById(R.id.layout);
+		assertEquals(res(R.color.text_00_green), color(find(card, TextView.class, "1")));
+		assertEquals(res(R.color.red), color(find(card, TextView.class, "2")));
+		assertEquals(res(R.color.text_99_grey), color(find(card, TextView.class, "3")));
+		// the server holds the attempt and the wrong question in the error book
+		Map<String, Object> rec = mine("answers", u).get(0);
+		assertEquals(1, rec.get("truenum"));
+		assertEquals(2, rec.get("donum"));
+		assertEquals("1701", mine("wrong", u).get(0).get("quesid"));
+		assertEquals(1, mine("wrong", u).size());
+	}
+
+	@Test
+	public void timedExamRunsOutAndOpensTheSheet() {
+		login();
+		ActualExamActivity a = open(ActualExamActivity.class, new Intent().putExtra("id", "1604"));
+		await(a.getWindow().getDecorView(), "中考英语模拟卷（一）");
+		a.findViewById(R.id.study).performClick();
+		TrainingActivity t = next(a, TrainingActivity.class);
+		advance(1000);
+		assertTrue(((TextView) t.findViewById(R.id.time)).getText().toString().matches("29:5\\d"));
+		choose(t, "A.am");
+		advance(1800 * 1000);
+		Dialog d = ShadowDialog.getLatestDialog();
+		assertTrue(d.isShowing());
+		assertNotNull(find(d.getWindow().getDecorView(), TextView.class, "考试时间已到!"));
+		find(d.getWindow().getDecorView(), TextView.class, "确定").performClick();
+		Intent it = nextStarted(t);
+		assertTrue(it.getBooleanExtra("istimeout", false));
+		assertEquals(1800, it.getLongExtra("usetime", 0));
+		AnswerSheetActivity s = open(AnswerSheetActivity.class, it);
+		s.findViewById(R.id.backLayout).performClick();
+		assertEquals(ActualExamActivity.class.getName(), nextStarted(s).getComponent().getClassName());
+	}
+
+	@Test
+	public void answerModeShowsTheAnswers() {
+		login();
+		TrainingActivity t = open(TrainingActivity.class, practice("1600"));
+		await(t.getWindow().getDecorView(), "C.-2");
+		// the subjective tab: read-only, its reference answer only in 刷题模式
+		((View) t.findViewById(R.id.tab).findViewWithTag(3).getParent()).performClick();
+		advance(100);
+		View root = t.getWindow().getDecorView();
+		assertNull(find(root, TextView.class, "查看解析"));
+		t.findViewById(R.id.right_text).performClick();
+		find(shadowOf(t.getApplication()).getLatestPopupWindow().getContentView(), TextView.class, "刷题模式").performClick();
+		find(root, TextView.class, "查看解析").performClick();
+		await(root, "0既不是正数也不是负数");
+		assertTrue(shown(t).contains("分析 | 由正数和负数的定义可得。"));
+		t.findViewById(R.id.right_text).performClick();
+		find(shadowOf(t.getApplication()).getLatestPopupWindow().getContentView(), TextView.class, "答题模式").performClick();
+		assertNull(find(root, TextView.class, "0既不是正数也不是负数"));
+	}
+
+	@Test
+	public void reviewAllOrWrongAnswers() {
+		login();
+		TrainingReportActivity r = answerPaper1600();
+		await(r.getWindow().getDecorView(), "正数和负数");
+		r.findViewById(R.id.error_jiexi).performClick();
+		ErrorTrainingActivity e = next(r, ErrorTrainingActivity.class);
+		View root = e.getWindow().getDecorView();
+		await(root, "A.5");
+		assertEquals("/1", ((TextView) e.findViewById(R.id.all_count)).getText().toString());
+		assertTrue(shown(e).contains("错题解析 | 答题模式 | 多选题 | A.5"));
+		assertTrue(e.findViewById(R.id.error_layout).isShown());
+		find(root, TextView.class, "查看解析").performClick();
+		assertTrue(shown(e).contains("A,C"));
+		r.findViewById(R.id.all_jiexi).performClick();
+		ErrorTrainingActivity all = next(r, ErrorTrainingActivity.class);
+		await(all.getWindow().getDecorView(), "C.-2");
+		assertEquals("/3", ((TextView) all.findViewById(R.id.all_count)).getText().toString());
+		assertFalse(all.findViewById(R.id.error_layout).isShown());
+	}
+
+	@Test
+	public void removeFromErrorBook() {
+		Map<String, Object> u = login();
+		TrainingReportActivity r = answerPaper1600();
+		await(r.getWindow().getDecorView(), "正数和负数");
+		r.findViewById(R.id.error_jiexi).performClick();
+		ErrorTrainingActivity e = next(r, ErrorTrainingActivity.class);
+		await(e.getWindow().getDecorView(), "A.5");
+		e.findViewById(R.id.error_layout).performClick();
+		waitFor(() -> "错题移除成功!".equals(lastToast()));
+		assertEquals("/0", ((TextView) e.findViewById(R.id.all_count)).getText().toString());
+		assertTrue(mine("wrong", u).isEmpty());
+	}
+
+	@Test
+	public void rePracticeFromErrorBook() {
+		Map<String, Object> u = login();
+		answerPaper1600().onBackPressed();
+		ErrorSubjectColumnActivity col = open(ErrorSubjectColumnActivity.class, new Intent().putExtra("title", "我的错题"));
+		tapRow(col.getWindow().getDecorView(), "初中数学章节练习");
+		MyErrorListActivity list = next(col, MyErrorListActivity.class);
+		tapRow(list.getWindow().getDecorView(), "正数和负数（一）");
+		TrainingActivity t = next(list, TrainingActivity.class);
+		View root = t.getWindow().getDecorView();
+		await(root, "A.5");
+		assertEquals("/1", ((TextView) t.findViewById(R.id.all_count)).getText().toString());
+		assertTrue(t.findViewById(R.id.error_layout).isShown());
+		choose(t, "A.5");
+		choose(t, "C.0.5");
+		next(handIn(t), TrainingReportActivity.class);
+		Map<String, Object> again = mine("answers", u).get(1);
+		assertEquals(1, again.get("error"));
+		assertEquals(1, again.get("num"));
+		assertEquals(1, again.get("truenum"));
+	}
+}
