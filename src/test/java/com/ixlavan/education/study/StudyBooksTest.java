@@ -17,6 +17,7 @@ import com.ixlavan.education.R;
 import com.ixlavan.education.activity.main.CommentActivity;
 import com.ixlavan.education.activity.main.LoginActivity;
 import com.ixlavan.education.activity.main.MainActivity;
+import com.ixlavan.education.activity.practice.SubjectSearchActivity;
 import com.ixlavan.education.activity.study.*;
 import com.ixlavan.education.adapter.JavascriptInterface;
 import com.ixlavan.education.bean.PayEB;
@@ -64,6 +65,15 @@ public class StudyBooksTest {
 		it = nextStarted(a);
 		assertEquals(ImageGallery.class.getName(), it.getComponent().getClassName());
 		assertEquals(3, it.getStringArrayListExtra("imgurls").size());
+		android.widget.AdapterView<?> gallery = (android.widget.AdapterView<?>) a.findViewById(R.id.gallery);
+		gallery.performItemClick(null, 0, 0);
+		assertEquals("501", nextStarted(a).getStringExtra("id"));
+		((android.widget.AdapterView<?>) a.findViewById(R.id.grid_view)).performItemClick(null, 2, 0);
+		assertEquals(SubjectSearchActivity.class.getName(), nextStarted(a).getComponent().getClassName());
+		View home = StudyIndexFragment.getInstance().getView();
+		((EditText) home.findViewById(R.id.content)).setText("有理数");
+		home.findViewById(R.id.search).performClick();
+		assertEquals("有理数", nextStarted(a).getStringExtra("keywords"));
 	}
 
 	@Test
@@ -107,8 +117,15 @@ public class StudyBooksTest {
 		assertEquals("收藏", text(a, R.id.collect_des));
 		a.findViewById(R.id.collect).performClick();
 		assertEquals(LoginActivity.class.getName(), nextStarted(a).getComponent().getClassName());
+		android.support.v7.widget.RecyclerView related = (android.support.v7.widget.RecyclerView) a.findViewById(R.id.relation_listview);
+		related.getChildAt(0).performClick();
+		Intent other = nextStarted(a);
+		assertEquals(BookDetailActivity.class.getName(), other.getComponent().getClassName());
+		assertTrue(other.getStringExtra("id"), other.getStringExtra("id").matches("1051|1052"));
 
+		String views = text(a, R.id.view_count);
 		Map<String, Object> u = login();
+		waitFor(() -> !views.equals(text(a, R.id.view_count)));
 		a.findViewById(R.id.collect).performClick();
 		waitFor(() -> "已收藏".equals(text(a, R.id.collect_des)));
 		assertEquals("收藏成功!", lastToast());
