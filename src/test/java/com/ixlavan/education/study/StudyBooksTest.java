@@ -209,7 +209,7 @@ public class StudyBooksTest {
 	}
 
 	@Test
-	public void audioRowWarnsOfLowVolume() {
+	public void audioAndARelatedSection() {
 		backend();
 		android.media.AudioManager am = (android.media.AudioManager) org.robolectric.RuntimeEnvironment.getApplication()
 				.getSystemService(android.content.Context.AUDIO_SERVICE);
@@ -225,6 +225,10 @@ public class StudyBooksTest {
 		advance(100);
 		click(c, "课文朗读");
 		assertEquals(View.GONE, voice.getVisibility());
+		click(c, "2 济南的冬天");
+		waitFor(() -> "2 济南的冬天".equals(text(c, R.id.title)));
+		c.findViewById(R.id.add_note).performClick();
+		assertEquals("1201", nextStarted(c).getStringExtra("contentid"));
 	}
 
 	@Test

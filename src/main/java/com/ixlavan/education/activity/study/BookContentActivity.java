@@ -113,7 +113,7 @@ public class BookContentActivity extends EducationBaseActivity implements OnClic
     }
 
     /**
-     * The parameter shadows the field id. A null map list clears the header, and the bottom tab
+     * The field id follows the section once it loads. A null map list clears the header, and the bottom tab
      * bar becomes visible only after a successful response.
      */
     private void getData(String id) {
@@ -129,6 +129,7 @@ public class BookContentActivity extends EducationBaseActivity implements OnClic
             public void onsuccessUI(DResponse<Map<String, Object>> response, Call call) {
                 if(response.isSuccess()) {
                     Map<String, Object> map=response.data;
+                    BookContentActivity.this.id=id;
                     setTitle(MapUtil.getString(map, "title"));
                     shareMap=MapUtil.getMap(map, "share");
                     setRightAction("", R.drawable.icon_msg_more, new OnClickListener() {
@@ -204,9 +205,9 @@ public class BookContentActivity extends EducationBaseActivity implements OnClic
                 modelV.setOnClickListener(new OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        // This reloads the detail with the item's id through the parameter only.
-                        // The field id keeps the intent value, so correction, notes, video and
-                        // collect still use the original id.
+                        // This reloads the detail with the item's id. Once it loads, the field id
+                        // follows it, so correction, notes, video and collect use the section
+                        // shown.
                         getData(MapUtil.getString(map, "id"));
                     }
                 });
