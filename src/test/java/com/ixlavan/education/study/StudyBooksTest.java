@@ -183,6 +183,7 @@ public class StudyBooksTest {
 		it = nextStarted(c);
 		assertEquals(VideoSingleActivity.class.getName(), it.getComponent().getClassName());
 		assertTrue(it.getStringExtra("url").endsWith("/files/lesson1.mp4"));
+		assertFalse(launch(VideoSingleActivity.class, it).isFinishing());
 		new JavascriptInterface(c).openImage("http://app.backend-main.example/files/pic1.png");
 		assertEquals(ImageGallery.class.getName(), nextStarted(c).getComponent().getClassName());
 
@@ -210,7 +211,8 @@ public class StudyBooksTest {
 
 	@Test
 	public void audioAndARelatedSection() {
-		backend();
+		BackendServer b = backend();
+		Map<String, Object> u = login();
 		android.media.AudioManager am = (android.media.AudioManager) org.robolectric.RuntimeEnvironment.getApplication()
 				.getSystemService(android.content.Context.AUDIO_SERVICE);
 		am.setStreamVolume(android.media.AudioManager.STREAM_MUSIC, 0, 0);
@@ -229,6 +231,10 @@ public class StudyBooksTest {
 		waitFor(() -> "2 济南的冬天".equals(text(c, R.id.title)));
 		c.findViewById(R.id.add_note).performClick();
 		assertEquals("1201", nextStarted(c).getStringExtra("contentid"));
+		c.findViewById(R.id.fav_layout).performClick();
+		waitFor(() -> "已收藏".equals(text(c, R.id.collect_des)));
+		Map<String, Object> r = b.store.list("collects").stream().filter(m -> u.get("id").equals(m.get("userid"))).findFirst().get();
+		assertEquals("1201|12", r.get("contentid") + "|" + r.get("type"));
 	}
 
 	@Test
