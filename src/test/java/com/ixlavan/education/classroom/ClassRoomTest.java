@@ -15,18 +15,25 @@ import android.widget.TextView;
 import com.ixlavan.education.R;
 import com.ixlavan.education.activity.classroom.ClassRoomDetailActivity;
 import com.ixlavan.education.activity.classroom.ClassRoomListActivity;
+import com.ixlavan.education.activity.main.LoginActivity;
 import com.ixlavan.education.activity.main.MainActivity;
+import com.ixlavan.education.bean.PayEB;
 import com.ixlavan.education.server.BackendServer;
 import com.ixlavan.education.activity.study.BuyActivity;
 import com.ixlavan.education.activity.study.VideoDetailActivity;
 import com.ixlavan.education.views.RefreshExpandListViewAndMore;
 
+import de.greenrobot.event.EventBus;
+
+import java.util.HashMap;
 import java.util.Map;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
@@ -81,6 +88,36 @@ public class ClassRoomTest {
 		clickText(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), "收藏");
 		waitFor(() -> "收藏成功!".equals(lastToast()));
 		assertEquals(1, collects(b, u, "6", "2"));
+	}
+
+	@Test
+	public void courseGatesAndPurchase() {
+		BackendServer b = backend();
+		ActivityController<ClassRoomDetailActivity> c = Robolectric.buildActivity(ClassRoomDetailActivity.class,
+				new Intent().putExtra("id", "2")).setup();
+		ClassRoomDetailActivity detail = c.get();
+		View screen = detail.getWindow().getDecorView();
+		waitFor(() -> texts(screen).contains("第一节 加法原理与乘法原理"));
+		clickRow(screen, "第一节 加法原理与乘法原理");
+		advance(1000);
+		clickRow(screen, "加法原理");
+		assertEquals(LoginActivity.class.getName(), nextStarted(detail).getComponent().getClassName());
+		detail.findViewById(R.id.right_icon).performClick();
+		clickText(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), "收藏");
+		assertEquals(LoginActivity.class.getName(), nextStarted(detail).getComponent().getClassName());
+
+		Map<String, Object> u = login();
+		b.store.list("purchases").add(new HashMap<>(Map.of("id", "p" + b.store.nextId(), "userid", u.get("id"), "contentid", "2")));
+		EventBus.getDefault().post(new PayEB());
+		waitFor(() -> texts(screen).contains("已购买"));
+		assertEquals(View.GONE, detail.findViewById(R.id.type).getVisibility());
+		detail.findViewById(R.id.buy).performClick();
+		assertNull(nextStarted(detail));
+		clickRow(screen, "乘法原理");
+		Intent it = nextStarted(detail);
+		assertEquals(VideoDetailActivity.class.getName(), it.getComponent().getClassName());
+		assertEquals("1303", it.getStringExtra("id"));
+		c.pause().stop().destroy();
 	}
 
 	static long collects(BackendServer b, Map<String, Object> u, String type, String id) {

@@ -6,7 +6,9 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.media.AudioManager;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.SystemClock;
@@ -21,6 +23,7 @@ import android.widget.RatingBar;
 
 import com.ixlavan.education.R;
 import com.ixlavan.education.activity.main.CommentActivity;
+import com.ixlavan.education.activity.practice.training.TrainingActivity;
 import com.ixlavan.education.activity.study.BookContentActivity;
 import com.ixlavan.education.activity.study.VideoDetailActivity;
 import com.ixlavan.education.activity.study.VideoSingleActivity;
@@ -62,7 +65,9 @@ public class VideoTest {
 	public void watchVideo() {
 		b = backend();
 		Map<String, Object> u = login();
+		((AudioManager) RuntimeEnvironment.getApplication().getSystemService(Context.AUDIO_SERVICE)).setStreamVolume(AudioManager.STREAM_MUSIC, 5, 0);
 		ActivityController<VideoDetailActivity> c = open("1302");
+		assertNotEquals("当前音量过低,请调节手机音量", lastToast());
 		VideoDetailActivity v = c.get();
 		String t = texts(v.getWindow().getDecorView());
 		assertTrue(t, t.matches(".*加法原理 \\| \\d+人观看 \\| 练习.*"));
@@ -149,6 +154,11 @@ public class VideoTest {
 		b = backend();
 		login();
 		ActivityController<VideoDetailActivity> c = open("1300");
+		assertEquals("当前音量过低,请调节手机音量", lastToast());
+		c.get().findViewById(R.id.lianxi).performClick();
+		Intent it = nextStarted(c.get());
+		assertEquals(TrainingActivity.class.getName(), it.getComponent().getClassName());
+		assertEquals("1600", it.getStringExtra("id"));
 		MediaController controller = (MediaController) c.get().findViewById(R.id.mediaController);
 		clickText(controller, "下载");
 		waitFor(() -> String.valueOf(lastToast()).startsWith("已下载至目录"));
