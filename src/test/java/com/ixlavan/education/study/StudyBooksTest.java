@@ -50,6 +50,10 @@ public class StudyBooksTest {
 		assertTrue(t, t.contains("电子教材 | 教辅材料 | 视频课堂 | 资讯 | 新用户注册即可免费试读"));
 		assertTrue(t, t.contains("章节练习 | 按章节做题"));
 		click(a, "关闭");
+		android.widget.Adapter grid = ((android.widget.AdapterView<?>) a.findViewById(R.id.grid_view)).getAdapter();
+		((net.duohuo.dhroid.view.RefreshAndMoreBase) a.findViewById(R.id.my_listview)).refresh();
+		waitFor(() -> ((android.widget.AdapterView<?>) a.findViewById(R.id.grid_view)).getAdapter() != grid);
+		see(a, "三个月备考计划");
 		assertFalse(texts(a.getWindow().getDecorView()).contains("新用户注册即可免费试读"));
 		click(a, "教辅材料");
 		Intent it = nextStarted(a);
