@@ -133,17 +133,19 @@ public class ClassRoomTest {
 
 	/** Taps the row of the list (under root) that shows text: the row's own click handler, else the list's. */
 	static void clickRow(View root, String text) {
+		View row = row(root, text);
+		AbsListView lv = (AbsListView) row.getParent();
+		if (row.hasOnClickListeners()) row.performClick();
+		else lv.performItemClick(row, lv.getFirstVisiblePosition() + lv.indexOfChild(row), 0);
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	static View row(View root, String text) {
 		AbsListView lv = listWith(root, text);
 		assertNotNull("no list shows " + text, lv);
-		for (int i = 0; i < lv.getChildCount(); i++) {
-			View row = lv.getChildAt(i);
-			if (!shows(row, text)) continue;
-			if (row.hasOnClickListeners()) row.performClick();
-			else lv.performItemClick(row, lv.getFirstVisiblePosition() + i, 0);
-			shadowOf(Looper.getMainLooper()).idle();
-			return;
-		}
-		fail("no row shows " + text);
+		for (int i = 0; i < lv.getChildCount(); i++)
+			if (shows(lv.getChildAt(i), text)) return lv.getChildAt(i);
+		throw new AssertionError("no row shows " + text);
 	}
 
 	static boolean shows(View v, String text) {

@@ -28,6 +28,7 @@ import com.ixlavan.education.activity.study.BookContentActivity;
 import com.ixlavan.education.activity.study.VideoDetailActivity;
 import com.ixlavan.education.activity.study.VideoSingleActivity;
 import com.ixlavan.education.utils.DownLoadUtils;
+import com.ixlavan.education.views.ImageGallery;
 import com.ixlavan.education.server.BackendServer;
 import com.ixlavan.education.views.video.MediaController;
 import com.ixlavan.education.views.video.VideoView;
@@ -142,6 +143,10 @@ public class VideoTest {
 		waitFor(ca::isFinishing);
 		assertEquals("评论发布成功!", lastToast());
 		waitFor(() -> texts(screen).contains("很有帮助"));
+		((ViewGroup) row(screen, "很有帮助").findViewById(R.id.pic_layout)).getChildAt(0).performClick();
+		Intent gallery = nextStarted(v);
+		assertEquals(ImageGallery.class.getName(), gallery.getComponent().getClassName());
+		assertEquals(1, gallery.getStringArrayListExtra("imgurls").size());
 		Map<String, Object> mine = b.store.list("comments").stream().filter(m -> u.get("id").equals(m.get("userid"))).findFirst().get();
 		assertEquals(4.0, ((Number) mine.get("score")).doubleValue(), 0);
 		assertEquals("1304", mine.get("contentid"));
