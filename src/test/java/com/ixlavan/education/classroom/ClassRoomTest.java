@@ -49,8 +49,10 @@ public class ClassRoomTest {
 		tabs.getChildAt(4).performClick();
 		Intent it = nextStarted(main);
 		assertEquals(ClassRoomListActivity.class.getName(), it.getComponent().getClassName());
+		ClassRoomListActivity first = launch(ClassRoomListActivity.class, it);
+		waitFor(() -> texts(first.getWindow().getDecorView()).contains("中学物理实验课"));
 		ClassRoomListActivity list = launch(ClassRoomListActivity.class, it);
-		waitFor(() -> texts(list.getWindow().getDecorView()).contains("小学奥数精品课"));
+		waitFor(() -> texts(list.getWindow().getDecorView()).matches("(?s).*小学 \\| 中学 \\| 奥数 \\| 小学奥数精品课.*中学物理实验课.*"));
 		clickRow(list.getWindow().getDecorView(), "小学奥数精品课");
 		it = nextStarted(list);
 		assertEquals(ClassRoomDetailActivity.class.getName(), it.getComponent().getClassName());
