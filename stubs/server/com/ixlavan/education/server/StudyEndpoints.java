@@ -167,7 +167,7 @@ public class StudyEndpoints {
 			return m;
 		});
 		route(s, "/app_index_addcollect", c -> {
-			String uid = uid(c), id = str(c.param("contentid")), type = str(c.param("type"));
+			String uid = uid(c), id = str(c.param("contentid")), type = e.collectType(str(c.param("type")), id);
 			if (uid == null) return Call.fail(NO_LOGIN);
 			if (id.isEmpty()) return Call.fail("您收藏内容不存在！");
 			if (type.isEmpty()) return Call.fail("您收藏类别不存在！");
@@ -341,6 +341,11 @@ public class StudyEndpoints {
 		for (Map<String, Object> r : where("collects", "contentid", id))
 			if (str(r.get("userid")).equals(uid) && type.equals(r.get("type"))) return 1;
 		return 0;
+	}
+
+	/** A book's collect type (5 e-book, 6 教辅) follows the book, not the app's last-opened list (TypeManage.bookType). */
+	String collectType(String type, String id) {
+		return type.matches("5|6") && "books".equals(kind(id)) ? buyType(st.find("books", id)) : type;
 	}
 
 	boolean shared(String uid, Object id, Object channel) {

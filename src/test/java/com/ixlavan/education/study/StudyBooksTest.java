@@ -160,6 +160,15 @@ public class StudyBooksTest {
 		assertEquals(0, nextStarted(a).getIntExtra("isfree", -1));
 		a.findViewById(R.id.buy).performClick();
 		assertNull(nextStarted(a));
+
+		// An e-book opened while the 教辅 list was the last one: its collect state still shows on the next visit.
+		BookDetailActivity e = launch(BookDetailActivity.class, new Intent().putExtra("id", "1"));
+		see(e, "七年级语文（上册）");
+		e.findViewById(R.id.collect).performClick();
+		waitFor(() -> "已收藏".equals(text(e, R.id.collect_des)));
+		BookDetailActivity again = launch(BookDetailActivity.class, new Intent().putExtra("id", "1"));
+		see(again, "七年级语文（上册）");
+		assertEquals("已收藏", text(again, R.id.collect_des));
 	}
 
 	@Test
