@@ -28,6 +28,7 @@ import com.ixlavan.education.activity.study.BookContentActivity;
 import com.ixlavan.education.activity.study.VideoDetailActivity;
 import com.ixlavan.education.activity.study.VideoSingleActivity;
 import com.ixlavan.education.utils.DownLoadUtils;
+import com.ixlavan.education.utils.EducationUtil;
 import com.ixlavan.education.views.ImageGallery;
 import com.ixlavan.education.server.BackendServer;
 import com.ixlavan.education.views.video.MediaController;
@@ -151,6 +152,29 @@ public class VideoTest {
 		assertEquals(4.0, ((Number) mine.get("score")).doubleValue(), 0);
 		assertEquals("1304", mine.get("contentid"));
 		assertEquals(1, ((List<?>) mine.get("slidepic")).size());
+		c.pause().stop().destroy();
+	}
+
+	@Test
+	public void noteOnAClassroomVideo() {
+		b = backend();
+		Map<String, Object> u = login();
+		Map<String, Object> link = new java.util.HashMap<>(Map.of("_url", "/app/book/subjectlist2"));
+		EducationUtil.IntentForUrl(Robolectric.buildActivity(Activity.class).create().get(), link);
+		ActivityController<VideoDetailActivity> c = open("1304");
+		VideoDetailActivity v = c.get();
+		((ViewGroup) v.findViewById(R.id.tab)).getChildAt(2).performClick();
+		v.findViewById(R.id.note_release).performClick();
+		CommentActivity ca = launch(CommentActivity.class, nextStarted(v));
+		assertEquals(View.GONE, ca.findViewById(R.id.ratingbar_layout).getVisibility());
+		((EditText) ca.findViewById(R.id.content)).setText("单摆周期公式");
+		ca.findViewById(R.id.submit).performClick();
+		waitFor(ca::isFinishing);
+		assertEquals("笔记添加成功!", lastToast());
+		waitFor(() -> texts(v.getWindow().getDecorView()).contains("单摆周期公式"));
+		Map<String, Object> note = b.store.list("notes").stream().filter(m -> u.get("id").equals(m.get("userid"))).findFirst().get();
+		assertEquals("3", note.get("type"));
+		assertEquals("1304", note.get("contentid"));
 		c.pause().stop().destroy();
 	}
 
