@@ -69,6 +69,13 @@ public class StudyBooksTest {
 		it = nextStarted(a);
 		assertEquals(ImageGallery.class.getName(), it.getComponent().getClassName());
 		assertEquals(3, it.getStringArrayListExtra("imgurls").size());
+		ImageGallery g = launch(ImageGallery.class, it);
+		ViewGroup pager = (ViewGroup) ((ViewGroup) ((ViewGroup) g.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(0);
+		assertTrue(texts(g.getWindow().getDecorView()).contains("1/3"));
+		((android.support.v4.view.ViewPager) pager).setCurrentItem(1);
+		assertTrue(texts(g.getWindow().getDecorView()).contains("2/3"));
+		pager.getChildAt(0).performClick();
+		assertTrue(g.isFinishing());
 		android.widget.AdapterView<?> gallery = (android.widget.AdapterView<?>) a.findViewById(R.id.gallery);
 		gallery.performItemClick(null, 0, 0);
 		assertEquals("501", nextStarted(a).getStringExtra("id"));
