@@ -12,6 +12,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.CompoundButton;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.ixlavan.education.R;
@@ -34,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 /** Practice and exams (J35-J46, J56, J17 re-practice, J19/J20) through the app's screens against the backend stand-in. */
@@ -146,6 +148,21 @@ public class PracticeTest {
 		choose(t, "A.5");
 		choose(t, "B.-1");
 		return next(handIn(t), TrainingReportActivity.class);
+	}
+
+	/** Sits exam paper 1604 from its preview screen (first try or redo), choosing these options, and hands it in. */
+	TrainingReportActivity sitExam1604(String... options) {
+		ActualExamActivity a = open(ActualExamActivity.class, new Intent().putExtra("id", "1604"));
+		await(a.getWindow().getDecorView(), "中考英语模拟卷（一）");
+		a.findViewById(a.findViewById(R.id.study).isShown() ? R.id.study : R.id.again).performClick();
+		TrainingActivity t = next(a, TrainingActivity.class);
+		for (String o : options) choose(t, o);
+		a.finish();
+		return next(handIn(t), TrainingReportActivity.class);
+	}
+
+	static String text(Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
 	// ---- one test a job ----
@@ -360,5 +377,108 @@ public class PracticeTest {
 		assertEquals(1, again.get("error"));
 		assertEquals(1, again.get("num"));
 		assertEquals(1, again.get("truenum"));
+	}
+
+	@Test
+	public void examRanking() {
+		Map<String, Object> best = login();
+		sitExam1604("A.am", "A.run", "C.eat").onBackPressed();
+		Map<String, Object> half = login();
+		sitExam1604("B.is", "A.run", "C.eat").onBackPressed();
+		ActualExamActivity a = open(ActualExamActivity.class, new Intent().putExtra("id", "1604"));
+		a.findViewById(R.id.bangdan).performClick();
+		ExamRankingActivity r = next(a, ExamRankingActivity.class);
+		waitFor(() -> shown(r).contains((String) half.get("name")));
+		String ranks = text(r, R.id.one_name) + text(r, R.id.one_rate) + text(r, R.id.two_name) + text(r, R.id.two_rate)
+				+ text(r, R.id.three_name) + text(r, R.id.three_rate) + texts(r.findViewById(R.id.listview));
+		assertTrue(ranks, ranks.indexOf(best.get("name") + "100%") >= 0 && ranks.indexOf(best.get("name") + "100%") < ranks.indexOf(half.get("name") + "50%"));
+	}
+
+	@Test
+	public void searchQuestions() {
+		SubjectSearchActivity a = open(SubjectSearchActivity.class, null);
+		((EditText) a.findViewById(R.id.content)).setText("负数");
+		a.findViewById(R.id.search).performClick();
+		tapRow(a.getWindow().getDecorView(), "C.-2");
+		Intent it = nextStarted(a);
+		assertEquals(SubjectSerachDetailActivity.class.getName(), it.getComponent().getClassName());
+		assertEquals("1700", it.getStringExtra("id"));
+		assertNull(find(a.getWindow().getDecorView(), TextView.class, "A.5"));
+	}
+
+	@Test
+	public void viewOneQuestion() {
+		SubjectSerachDetailActivity a = open(SubjectSerachDetailActivity.class,
+				new Intent().putExtra("id", "1700").putExtra("title", "<p>下列各数中，是负数的是</p>"));
+		await(a.getWindow().getDecorView(), "C.-2");
+		String s = shown(a);
+		assertTrue(s, s.contains("下列各数中，是负数的是") && s.contains("C | ") && s.contains("负数是小于0的数。"));
+		await(a.getWindow().getDecorView(), "正数和负数").performClick();
+		Intent it = nextStarted(a);
+		assertEquals(PointDetailActivity.class.getName(), it.getComponent().getClassName());
+		assertEquals("1800", it.getStringExtra("id"));
+	}
+
+	@Test
+	public void knowledgePoint() {
+		PointDetailActivity p = open(PointDetailActivity.class, new Intent().putExtra("id", "1802"));
+		await(p.getWindow().getDecorView(), "无理数");
+		assertTrue(shown(p).contains("考点详情") && shown(p).contains("无限不循环小数叫做无理数。"));
+	}
+
+	// ---- rules and error paths ----
+
+	@Test
+	public void previewFollowsTheLatestAttempt() {
+		login();
+		TrainingReportActivity r = sitExam1604("A.am", "A.run");
+		await(r.getWindow().getDecorView(), "英语基础");
+		assertTrue(shown(r).contains("考试报告"));
+		assertEquals("2 1", text(r, R.id.all_count) + " " + text(r, R.id.cun_count));
+		r.onBackPressed();
+		// a partial multiple choice is wrong; the preview now offers a redo with the last attempt's figures
+		ActualExamActivity a = open(ActualExamActivity.class, new Intent().putExtra("id", "1604"));
+		waitFor(() -> a.findViewById(R.id.again_layout).isShown());
+		assertFalse(a.findViewById(R.id.study).isShown());
+		assertEquals("100% 1 2", text(a, R.id.pb_count) + " " + text(a, R.id.error_count) + " " + text(a, R.id.use_rate));
+		a.findViewById(R.id.again).performClick();
+		assertEquals("1", nextStarted(a).getStringExtra("reapet"));
+	}
+
+	@Test
+	public void handInWithoutAnswersIsRefused() {
+		Map<String, Object> u = login();
+		TrainingActivity t = open(TrainingActivity.class, practice("1602"));
+		await(t.getWindow().getDecorView(), "A.苹果");
+		t.findViewById(R.id.card_layout).performClick();
+		AnswerSheetActivity s = next(t, AnswerSheetActivity.class);
+		s.findViewById(R.id.submit).performClick();
+		advance(500);
+		assertEquals("您还没有答题,不能提交哦", lastToast());
+		assertFalse(s.isFinishing());
+		assertTrue(mine("answers", u).isEmpty());
+	}
+
+	@Test
+	@Config(qualifiers = "h1000dp")
+	public void papersNeedLoginAndPurchase() {
+		OnLineExamListActivity free = open(OnLineExamListActivity.class, new Intent().putExtra("id", "1501"));
+		tapRow(free.getWindow().getDecorView(), "中考英语模拟卷（一）");
+		assertEquals(com.ixlavan.education.activity.main.LoginActivity.class.getName(), nextStarted(free).getComponent().getClassName());
+		login();
+		OnLineExamListActivity paid = open(OnLineExamListActivity.class, new Intent().putExtra("id", "1500"));
+		tapRow(paid.getWindow().getDecorView(), "中考数学真题（一）");
+		Intent it = nextStarted(paid);
+		assertEquals(BuyActivity.class.getName(), it.getComponent().getClassName());
+		assertEquals("1500 14", it.getStringExtra("id") + " " + it.getStringExtra("type"));
+		PracticeListActivity p = open(PracticeListActivity.class, new Intent().putExtra("id", "1450"));
+		await(p.getWindow().getDecorView(), "第一章 有理数");
+		p.findViewById(R.id.zhang_layout).performClick();
+		tapRow(p.getWindow().getDecorView(), "1.2 有理数的加减");
+		View row = rowOf(await(p.getWindow().getDecorView(), "有理数的加减（一）"));
+		row.performClick();
+		it = nextStarted(p);
+		assertEquals(BuyActivity.class.getName(), it.getComponent().getClassName());
+		assertEquals("1450 13", it.getStringExtra("id") + " " + it.getStringExtra("type"));
 	}
 }
