@@ -68,7 +68,10 @@ public class VideoTest {
 		b = backend();
 		Map<String, Object> u = login();
 		((AudioManager) RuntimeEnvironment.getApplication().getSystemService(Context.AUDIO_SERVICE)).setStreamVolume(AudioManager.STREAM_MUSIC, 5, 0);
+		long views = ((Number) b.store.find("videos", "1302").get("click")).longValue();
 		ActivityController<VideoDetailActivity> c = open("1302");
+		advance(1000);
+		assertEquals(views + 1, ((Number) b.store.find("videos", "1302").get("click")).longValue()); // one view, one count
 		assertNotEquals("当前音量过低,请调节手机音量", lastToast());
 		VideoDetailActivity v = c.get();
 		String t = texts(v.getWindow().getDecorView());

@@ -155,7 +155,6 @@ public class VideoDetailActivity extends EducationNoSystemBarActivity implements
         setContentView(R.layout.activity_video_detail);
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
-        initView();
     }
 
     @Override
