@@ -429,6 +429,21 @@ public class PracticeTest {
 	// ---- rules and error paths ----
 
 	@Test
+	public void answerSheetNumberJumpsToItsQuestion() {
+		login();
+		TrainingActivity t = open(TrainingActivity.class, practice("1600"));
+		choose(t, "C.-2");
+		t.findViewById(R.id.card_layout).performClick();
+		AnswerSheetActivity s = next(t, AnswerSheetActivity.class);
+		((View) find(s.findViewById(R.id.layout), TextView.class, "3").getParent()).performClick();
+		Intent jump = nextStarted(s);
+		for (ActivityController<?> c : opened) if (c.get() == t) c.newIntent(jump);
+		advance(100);
+		assertEquals("3", text(t, R.id.count));
+		assertTrue(find(t.findViewById(R.id.tab), TextView.class, "主观题").getCurrentTextColor() == res(R.color.text_00_green));
+	}
+
+	@Test
 	public void previewFollowsTheLatestAttempt() {
 		login();
 		TrainingReportActivity r = sitExam1604("A.am", "A.run");

@@ -97,7 +97,7 @@ public class AnswerSheetActivity extends EducationBaseActivity {
                     SimpleGridLayoutManager mLayoutManager = new SimpleGridLayoutManager(self, 6);
                     mLayoutManager.setOrientation(SimpleGridLayoutManager.VERTICAL);
                     recyclerView.setLayoutManager(mLayoutManager);
-                    AnswerSheetAdapter adapter = new AnswerSheetAdapter(self, startposition, quesidsList, MapUtil.getString(map, "name"));
+                    AnswerSheetAdapter adapter = new AnswerSheetAdapter(self, startposition, quesidsList, MapUtil.getInt(map, "type") + "");
                     recyclerView.setAdapter(adapter);
                     startposition+=quesidsList.size();
                 }

@@ -403,6 +403,7 @@ public class TrainingActivity extends EducationBaseActivity implements View.OnCl
             // example from a network callback. Any exception from the transaction is swallowed and
             // currentFragment is left unchanged.
             t.commitAllowingStateLoss();
+            fm.executePendingTransactions();
             currentFragment = fragment;
 
         } catch (Exception e) {
