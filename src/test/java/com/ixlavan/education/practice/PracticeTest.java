@@ -182,6 +182,13 @@ public class PracticeTest {
 	}
 
 	@Test
+	public void subjectsScreenFromAHomeLink() {
+		PracticeTabListActivity a = open(PracticeTabListActivity.class, new Intent().putExtra("type", 1));
+		tapRow(a.getWindow().getDecorView(), "英语基础练习");
+		assertEquals("1451", nextStarted(a).getStringExtra("id"));
+	}
+
+	@Test
 	public void examSubjectsByCategory() {
 		login();
 		MainActivity m = open(MainActivity.class, null);
@@ -277,6 +284,9 @@ public class PracticeTest {
 		assertEquals(2, rec.get("donum"));
 		assertEquals("1701", mine("wrong", u).get(0).get("quesid"));
 		assertEquals(1, mine("wrong", u).size());
+		// the report's knowledge points open their detail
+		tapRow(root, "正数和负数");
+		assertEquals("1800", nextStarted(r).getStringExtra("id"));
 	}
 
 	@Test
