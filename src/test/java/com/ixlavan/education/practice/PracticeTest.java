@@ -365,6 +365,9 @@ public class PracticeTest {
 		waitFor(() -> "错题移除成功!".equals(lastToast()));
 		assertEquals("/0", ((TextView) e.findViewById(R.id.all_count)).getText().toString());
 		assertTrue(mine("wrong", u).isEmpty());
+		e.findViewById(R.id.error_layout).performClick();
+		waitFor(() -> "该题不在错题本中".equals(lastToast()));
+		assertEquals("/0", text(e, R.id.all_count));
 	}
 
 	@Test
@@ -467,7 +470,15 @@ public class PracticeTest {
 		assertFalse(a.findViewById(R.id.study).isShown());
 		assertEquals("100% 1 2", text(a, R.id.pb_count) + " " + text(a, R.id.error_count) + " " + text(a, R.id.use_rate));
 		a.findViewById(R.id.again).performClick();
-		assertEquals("1", nextStarted(a).getStringExtra("reapet"));
+		TrainingActivity t = next(a, TrainingActivity.class);
+		assertEquals("1", t.getIntent().getStringExtra("reapet"));
+		choose(t, "A.am");
+		choose(t, "A.run");
+		choose(t, "C.eat");
+		// the report shows the redo, not the first attempt
+		TrainingReportActivity again = next(handIn(t), TrainingReportActivity.class);
+		waitFor(() -> text(again, R.id.all_count).length() > 0);
+		assertEquals("2 2", text(again, R.id.all_count) + " " + text(again, R.id.cun_count));
 	}
 
 	@Test
