@@ -390,6 +390,14 @@ public class PracticeTest {
 		assertEquals(1, again.get("error"));
 		assertEquals(1, again.get("num"));
 		assertEquals(1, again.get("truenum"));
+		// it stays in the error book until removed from the training screen
+		tapRow(list.getWindow().getDecorView(), "正数和负数（一）");
+		TrainingActivity t2 = next(list, TrainingActivity.class);
+		await(t2.getWindow().getDecorView(), "A.5");
+		t2.findViewById(R.id.error_layout).performClick();
+		waitFor(() -> "错题移除成功!".equals(lastToast()));
+		assertEquals("/0", text(t2, R.id.all_count));
+		assertTrue(mine("wrong", u).isEmpty());
 	}
 
 	@Test
