@@ -38,7 +38,8 @@ public class TestSupport {
 			"activity.person.collect.CollectVideoFragment", "activity.person.collect.CollectPracticeFragment",
 			"activity.practice.training.TrainingCheckFragment", "activity.practice.training.TrainingSingleFragment",
 			"activity.practice.training.TrainingSubjectiveFragment", "activity.practice.errorpractice.FormalPracticeFragment",
-			"activity.practice.errorpractice.ExercisePracticeFragment", "activity.study.fragment.VideoContentFragment" };
+			"activity.practice.errorpractice.ExercisePracticeFragment", "activity.study.fragment.VideoContentFragment",
+			"de.greenrobot.event.EventBus" }; // screens of earlier tests stay subscribed to the old bus
 
 	/**
 	 * Starts the backend stand-in once per sandbox and points the app's hosts at it through the JVM proxy setting.
@@ -48,7 +49,8 @@ public class TestSupport {
 	public static BackendServer backend() {
 		for (String name : PROCESS_SINGLETONS) {
 			try {
-				java.lang.reflect.Field f = Class.forName("com.ixlavan.education." + name).getDeclaredField("instance");
+				java.lang.reflect.Field f = name.startsWith("de.") ? Class.forName(name).getDeclaredField("defaultInstance")
+						: Class.forName("com.ixlavan.education." + name).getDeclaredField("instance");
 				f.setAccessible(true);
 				f.set(null, null);
 			} catch (ReflectiveOperationException e) {

@@ -66,7 +66,10 @@ public class NetBeanAdapter<T> extends PSAdapter<T> implements INetAdapter {
 		load(pageNo + 1, true);
 	}
 
+	private int lastLoad;
+
 	private void load(final int page, boolean inDialog) {
+		final int load = ++lastLoad;
 		GetRequest request = OkGo.get(url);
 		for (Map.Entry<String, String> param : params.entrySet()) {
 			request.params(param.getKey(), param.getValue());
@@ -75,6 +78,9 @@ public class NetBeanAdapter<T> extends PSAdapter<T> implements INetAdapter {
 		request.execute(new ListBeanCallBack<T>(mContext, inDialog) {
 			@Override
 			public void onsuccessUI(DResponse<T> response, Call call) {
+				if (load != lastLoad) {
+					return; // a later load is under way: only its rows count
+				}
 				if (response.isSuccess()) {
 					if (page == 1) {
 						mVaules.clear();

@@ -22,7 +22,6 @@ import com.ixlavan.education.activity.person.MyErrorListActivity;
 import com.ixlavan.education.activity.practice.*;
 import com.ixlavan.education.activity.practice.training.*;
 import com.ixlavan.education.activity.study.BuyActivity;
-import com.ixlavan.education.bean.SubjectBean;
 import com.ixlavan.education.server.BackendServer;
 
 import java.util.ArrayList;
@@ -44,16 +43,8 @@ public class PracticeTest {
 	BackendServer server;
 
 	@Before
-	public void fresh() throws Exception {
+	public void fresh() {
 		server = backend();
-		for (Class<?> c : new Class<?>[]{TrainingSingleFragment.class, TrainingCheckFragment.class, TrainingSubjectiveFragment.class,
-				SubjectBean.class, PracticeIndexFragment.class, PracticeTabFragment.class, OnLineExamTabFragment.class,
-				Class.forName("com.ixlavan.education.activity.study.StudyIndexFragment"), de.greenrobot.event.EventBus.class}) {
-			// screens of earlier tests stay alive: drop the singletons and the event bus that still hold them
-			java.lang.reflect.Field f = c.getDeclaredField(c == de.greenrobot.event.EventBus.class ? "defaultInstance" : "instance");
-			f.setAccessible(true);
-			f.set(null, null);
-		}
 	}
 
 	// ---- helpers ----
