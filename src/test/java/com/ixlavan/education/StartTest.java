@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 
 import com.ixlavan.education.activity.found.FoundIndexFragment;
 import com.ixlavan.education.activity.main.GuidanceActivity;
@@ -47,6 +48,7 @@ public class StartTest {
 		Intent next = splashMovesOn();
 		assertEquals(GuidanceActivity.class.getName(), next.getComponent().getClassName());
 		GuidanceActivity guide = TestSupport.launch(GuidanceActivity.class, next);
+		assertEquals(0, guide.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
 		ViewPager pager = guide.findViewById(R.id.viewpager);
 		assertEquals(4, pager.getAdapter().getCount());
 		pager.setCurrentItem(3);
@@ -85,6 +87,7 @@ public class StartTest {
 	public void theFourTabsSwitchAndEachShowsItsScreen() {
 		MainActivity main = TestSupport.launch(MainActivity.class, null);
 		ViewGroup tabs = main.findViewById(R.id.tab);
+		assertTrue((main.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS) != 0);
 		Fragment[] shown = { StudyIndexFragment.getInstance(), PracticeIndexFragment.getInstance(),
 				FoundIndexFragment.getInstance(), PersonIndexFragment.getInstance() };
 		TestSupport.waitFor(() -> TestSupport.texts(main.getWindow().getDecorView()).contains("章节练习"));

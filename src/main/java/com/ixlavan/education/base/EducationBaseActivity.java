@@ -1,14 +1,19 @@
 package com.ixlavan.education.base;
 
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.ixlavan.education.R;
+import com.ixlavan.education.utils.EducationUtil;
 
 import net.duohuo.dhroid.activity.BaseActivity;
 
-/** Drives the included title bar (backLayout, title, right_icon, right_text) and calls initView() after setContentView. */
+/**
+ * Tints the status bar, drives the included title bar (backLayout, title, right_icon, right_text) and calls
+ * initView() after setContentView.
+ */
 public abstract class EducationBaseActivity extends BaseActivity {
 
 	public abstract void initView();
@@ -16,6 +21,7 @@ public abstract class EducationBaseActivity extends BaseActivity {
 	@Override
 	public void setContentView(int layoutResID) {
 		super.setContentView(layoutResID);
+		initSystemBar();
 		View back = findViewById(R.id.backLayout);
 		if (back != null) {
 			back.setOnClickListener(new View.OnClickListener() {
@@ -26,6 +32,12 @@ public abstract class EducationBaseActivity extends BaseActivity {
 			});
 		}
 		initView();
+	}
+
+	/** The status bar's tint sits above the screen's own content; the full-screen screens skip it. */
+	protected void initSystemBar() {
+		((ViewGroup) findViewById(android.R.id.content)).getChildAt(0).setFitsSystemWindows(true);
+		EducationUtil.initSystemBar(this);
 	}
 
 	public void setTitle(String title) {

@@ -1,5 +1,9 @@
 package com.ixlavan.education.base;
 
-/** The base of the full-screen screens; behaves as EducationBaseActivity (which applies no status-bar tint). */
+/** The base of the full-screen screens: as EducationBaseActivity, without the status-bar tint. */
 public abstract class EducationNoSystemBarActivity extends EducationBaseActivity {
+
+	@Override
+	protected void initSystemBar() {
+	}
 }
