@@ -14,7 +14,7 @@ import android.widget.TextView;
 import com.ixlavan.education.R;
 
 /**
- * Confirmation dialog: the message with "取消" and "确定". Only "确定" reports a result.
+ * Confirmation dialog: the message with "取消" (unless left out) and "确定". Only "确定" reports a result.
  */
 public class SimpleDialog extends Dialog {
 
@@ -25,6 +25,10 @@ public class SimpleDialog extends Dialog {
 	private OnSimpleDialogResultListener listener;
 
 	public SimpleDialog(Context context, String message) {
+		this(context, message, true);
+	}
+
+	protected SimpleDialog(Context context, String message, boolean withCancel) {
 		super(context);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		int pad = (int) (16 * context.getResources().getDisplayMetrics().density);
@@ -39,13 +43,15 @@ public class SimpleDialog extends Dialog {
 		content.addView(messageT);
 		LinearLayout buttons = new LinearLayout(context);
 		content.addView(buttons);
-		TextView cancelT = addButton(buttons, "取消", context.getResources().getColor(R.color.text_99_grey), pad);
-		cancelT.setOnClickListener(new View.OnClickListener() {
-			@Override
-			public void onClick(View v) {
-				dismiss();
-			}
-		});
+		if (withCancel) {
+			TextView cancelT = addButton(buttons, "取消", context.getResources().getColor(R.color.text_99_grey), pad);
+			cancelT.setOnClickListener(new View.OnClickListener() {
+				@Override
+				public void onClick(View v) {
+					dismiss();
+				}
+			});
+		}
 		TextView okT = addButton(buttons, "确定", context.getResources().getColor(R.color.text_00_green), pad);
 		okT.setOnClickListener(new View.OnClickListener() {
 			@Override
