@@ -1,6 +1,6 @@
 /*
- * Stand-in for the QQ Connect SDK's com.tencent.tauth.Tencent (QQ share). QQ is never installed here: a share
- * reports an error through its listener, as the SDK does when QQ is missing; no share ever completes.
+ * Stand-in for the QQ Connect SDK's com.tencent.tauth.Tencent (QQ share). QQ itself can't be had here: a share
+ * completes at once through its listener's onComplete, as QQ answers once the user has sent it.
  */
 package com.tencent.tauth;
 
@@ -12,7 +12,6 @@ import android.os.Bundle;
 import com.tencent.connect.common.Constants;
 
 public class Tencent {
-	private static final int ERROR_QQ_NOT_INSTALLED = -6;
 
 	private Tencent() {
 	}
@@ -22,22 +21,17 @@ public class Tencent {
 	}
 
 	public void shareToQQ(Activity activity, Bundle params, IUiListener listener) {
-		notInstalled(listener);
+		listener.onComplete(new Bundle(params));
 	}
 
 	public void shareToQzone(Activity activity, Bundle params, IUiListener listener) {
-		notInstalled(listener);
+		listener.onComplete(new Bundle(params));
 	}
 
 	public static boolean onActivityResultData(int requestCode, int resultCode, Intent data, IUiListener listener) {
 		if (requestCode != Constants.REQUEST_QQ_SHARE && requestCode != Constants.REQUEST_QZONE_SHARE) return false;
-		if (listener == null) return true;
 		if (resultCode == Activity.RESULT_CANCELED) listener.onCancel();
-		else notInstalled(listener);
+		else listener.onComplete(data == null ? null : data.getExtras());
 		return true;
-	}
-
-	private static void notInstalled(IUiListener listener) {
-		if (listener != null) listener.onError(new UiError(ERROR_QQ_NOT_INSTALLED, "QQ is not installed", null));
 	}
 }

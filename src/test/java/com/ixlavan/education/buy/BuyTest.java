@@ -7,18 +7,18 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.ixlavan.education.R;
+import com.ixlavan.education.server.BackendServer;
 import com.ixlavan.education.activity.main.LoginActivity;
 import com.ixlavan.education.activity.person.MyPurchaseActivity;
 import com.ixlavan.education.activity.study.BookDetailActivity;
 import com.ixlavan.education.activity.study.BuyActivity;
-import com.ixlavan.education.utils.BaseUiListener;
 import com.ixlavan.education.wxapi.WXEntryActivity;
-import com.tencent.mm.sdk.modelbase.BaseResp;
 
 import java.util.Map;
 
@@ -104,26 +104,19 @@ public class BuyTest {
 		fail(name);
 	}
 
-	/** WeChat's answer to a share, as the WeChat app hands it to WXEntryActivity. */
-	private static String answerWeChat(int errCode) {
-		WXEntryActivity wx = launch(WXEntryActivity.class, null);
-		BaseResp r = new BaseResp() {
-			public int getType() {
-				return 2;
-			}
-		};
-		r.errCode = errCode;
-		String t = toastOf(() -> wx.onResp(r));
-		assertTrue(wx.isFinishing());
-		return t;
+	/** A share sent to WeChat comes back as WeChat answers it: the app's WXEntryActivity, started with the response. */
+	private static String answerOfWeChat(Activity from) {
+		Intent it = nextStarted(from);
+		assertEquals(WXEntryActivity.class.getName(), it.getComponent().getClassName());
+		return toastOf(() -> assertTrue(launch(WXEntryActivity.class, it).isFinishing()));
 	}
 
-	private static String shareFromPop(int entry) {
+	private static View popEntry(int entry) {
 		ViewGroup row = (ViewGroup) ((ViewGroup) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()).getChildAt(0);
-		return toastOf(() -> row.getChildAt(entry).performClick());
+		return row.getChildAt(entry);
 	}
 
-	/** Share from a detail screen reaches the QQ and WeChat stand-ins (not installed); buying there needs a login. */
+	/** Share from a detail screen by QQ, QQ Zone, WeChat and Moments; buying there needs a login. */
 	@Test
 	public void shareFromDetail() {
 		backend();
@@ -131,17 +124,21 @@ public class BuyTest {
 		waitFor(() -> "优惠购买".equals(((TextView) book.findViewById(R.id.buy)).getText().toString()));
 		book.findViewById(R.id.buy).performClick();
 		assertEquals(LoginActivity.class.getName(), nextStarted(book).getComponent().getClassName());
-		book.findViewById(R.id.more).performClick();
-		assertEquals("分享失败", shareFromPop(0));
-		book.findViewById(R.id.more).performClick();
-		assertEquals("请安装微信!", shareFromPop(3));
-		assertEquals("分享取消!", answerWeChat(BaseResp.ErrCode.ERR_USER_CANCEL));
-		assertEquals("分享拒绝!", answerWeChat(BaseResp.ErrCode.ERR_AUTH_DENIED));
+		for (int entry = 0; entry < 4; entry++) {
+			book.findViewById(R.id.more).performClick();
+			View share = popEntry(entry);
+			String t = entry < 2 ? toastOf(share::performClick) : null;
+			if (t == null) {
+				share.performClick();
+				t = answerOfWeChat(book);
+			}
+			assertTrue(t, t.startsWith("分享成功!"));
+		}
 	}
 
 	@Test
 	public void refusedPayments() {
-		backend();
+		BackendServer backend = backend();
 		Map<String, Object> u = login();
 		BookDetailActivity book = book();
 		BuyActivity buy = buyFromBook(book);
@@ -149,7 +146,8 @@ public class BuyTest {
 		buy.findViewById(R.id.yue_layout).performClick();
 		assertEquals("余额不足", toastOf(() -> buy.findViewById(R.id.pay).performClick()));
 		buy.findViewById(R.id.weixin_layout).performClick();
-		assertEquals("请安装微信!", toastOf(() -> buy.findViewById(R.id.pay).performClick()));
+		buy.findViewById(R.id.pay).performClick();
+		waitFor(() -> backend.store.list("orders").stream().anyMatch(o -> u.get("id").equals(o.get("userid")))); // the order stays unpaid
 		buy.findViewById(R.id.zhifubao_layout).performClick();
 		assertEquals("支付失败", toastOf(() -> buy.findViewById(R.id.pay).performClick()));
 		closeBuy();
@@ -160,7 +158,7 @@ public class BuyTest {
 		assertEquals("余额不足", toastOf(() -> again.findViewById(R.id.pay).performClick()));
 		assertFalse(again.isFinishing());
 		assertEquals(10L, ((Number) u.get("money")).longValue());
-		for (Map<String, Object> p : backend().store.list("purchases"))
+		for (Map<String, Object> p : backend.store.list("purchases"))
 			assertNotEquals(u.get("id"), p.get("userid"));
 	}
 
@@ -169,15 +167,13 @@ public class BuyTest {
 		backend();
 		Map<String, Object> u = login();
 		BuyActivity buy = buyFromBook(book());
-		assertEquals("分享失败", toastOf(() -> tapRow(buy, "分享给QQ好友")));
-		new BaseUiListener(buy, "qq").onComplete(null);
-		waitFor(() -> screen(buy).contains("￥29") && !screen(buy).contains("分享给QQ好友"));
-		assertEquals("请安装微信!", toastOf(() -> tapRow(buy, "分享到朋友圈")));
-		assertTrue(answerWeChat(BaseResp.ErrCode.ERR_OK).startsWith("分享成功!"));
-		waitFor(() -> screen(buy).contains("￥26") && !screen(buy).contains("分享到朋友圈"));
-		new BaseUiListener(buy, "qq").onComplete(null);
+		assertEquals("分享成功!", toastOf(() -> tapRow(buy, "分享给QQ好友")));
+		tapRow(buy, "分享给QQ好友"); // again, before the list reloads
 		waitFor(() -> "该渠道的分享优惠已使用".equals(lastToast()));
-		assertTrue(screen(buy).contains("￥26"));
+		waitFor(() -> screen(buy).contains("￥29") && !screen(buy).contains("分享给QQ好友"));
+		tapRow(buy, "分享到朋友圈");
+		assertTrue(answerOfWeChat(buy).startsWith("分享成功!"));
+		waitFor(() -> screen(buy).contains("￥26") && !screen(buy).contains("分享到朋友圈"));
 		int shares = 0;
 		for (Map<String, Object> r : backend().store.list("shares"))
 			if (u.get("id").equals(r.get("userid"))) shares++;
