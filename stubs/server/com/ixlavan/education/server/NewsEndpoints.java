@@ -39,7 +39,7 @@ public class NewsEndpoints {
 			List<Map<String, Object>> rows = new ArrayList<>();
 			for (Map<String, Object> n : st.list("news")) {
 				if (!cats.isEmpty() && !cats.contains(String.valueOf(n.get("catid")))) continue;
-				if (kw != null && !kw.isEmpty() && !n.get("title").toString().contains(kw) && !n.get("content").toString().contains(kw)) continue;
+				if (kw != null && !kw.isEmpty() && !n.get("title").toString().contains(kw) && !StudyEndpoints.shownText(n.get("content")).contains(kw)) continue;
 				rows.add(newsRow(n));
 			}
 			rows.sort((a, b) -> Long.compare(((Number) b.get("pubdate")).longValue(), ((Number) a.get("pubdate")).longValue()));

@@ -80,7 +80,7 @@ public class StudyEndpoints {
 			for (Map<String, Object> sec : st.list("sections")) {
 				Map<String, Object> b = e.subject(sec.get("subjectid"));
 				if ((sid.isEmpty() ? str(b.get("type")).equals(str(c.param("type"))) : sid.equals(str(b.get("id"))))
-						&& (str(sec.get("name")).contains(kw) || String.valueOf(sec.get("content")).contains(kw)))
+						&& (str(sec.get("name")).contains(kw) || shownText(sec.get("content")).contains(kw)))
 					rows.add(map("id", sec.get("id"), "title", sec.get("name")));
 			}
 			return list(c, rows);
@@ -251,6 +251,17 @@ public class StudyEndpoints {
 	static String str(Object o) {
 		if (o instanceof Double && (Double) o == Math.rint((Double) o)) return String.valueOf(((Double) o).longValue());
 		return o == null ? "" : String.valueOf(o);
+	}
+
+	/** What content blocks show a reader: their text without its markup, and the names of their files. */
+	static String shownText(Object blocks) {
+		StringBuilder sb = new StringBuilder();
+		if (blocks instanceof List)
+			for (Object o : (List<?>) blocks) {
+				Map<?, ?> b = (Map<?, ?>) o;
+				sb.append(str(b.get("content")).replaceAll("<[^>]*>", "")).append(str(b.get("name"))).append('\n');
+			}
+		return sb.toString();
 	}
 
 	static double num(Object o) {
@@ -463,18 +474,11 @@ public class StudyEndpoints {
 
 	boolean inCat(String cats, String own, String cat) {
 		if (cat.isEmpty() || cat.equals(own)) return true;
-		boolean known = false;
-		for (Map<String, Object> top : st.list(cats)) {
-			List<?> kids = (List<?>) top.getOrDefault("_child", Collections.emptyList());
-			boolean isTop = str(top.get("id")).equals(cat);
-			for (Object o : kids) {
-				String kid = str(((Map<?, ?>) o).get("id"));
-				if (isTop && kid.equals(own)) return true;
-				known |= kid.equals(cat);
-			}
-			known |= isTop;
-		}
-		return !known;
+		for (Map<String, Object> top : st.list(cats))
+			if (str(top.get("id")).equals(cat))
+				for (Object o : (List<?>) top.getOrDefault("_child", Collections.emptyList()))
+					if (str(((Map<?, ?>) o).get("id")).equals(own)) return true;
+		return false;
 	}
 
 	/** Header in data plus chapter/section groups in item: course videos or practice papers. */

@@ -101,7 +101,7 @@ public class EducationUtil {
 			if (url.contains("/app/index/wap")) {
 				intent.setClass(context, WebActivity.class);
 				if (url.contains("url=")) {
-					intent.putExtra("url", url.split("=")[1]);
+					intent.putExtra("url", url.substring(url.indexOf("url=") + 4));
 				}
 				intent.putExtra("title", MapUtil.getString(map, "title"));
 			} else

@@ -137,6 +137,15 @@ public class MyListsTest {
 	}
 
 	@Test
+	public void emptyTreesSaySo() {
+		backend();
+		login();
+		Activity tree = launch(MyCollectActivity.class, new Intent().putExtra("title", "我的收藏").putExtra("type", 0));
+		Activity errors = launch(ErrorSubjectColumnActivity.class, new Intent().putExtra("title", "我的错题"));
+		waitFor(() -> texts(tree.getWindow().getDecorView()).contains("暂无收藏") && texts(errors.getWindow().getDecorView()).contains("暂无收藏"));
+	}
+
+	@Test
 	public void errorBookDownToRepractice() {
 		backend();
 		login();

@@ -120,7 +120,7 @@ public class FoundTest {
 		advance(1000);
 		assertEquals("no load before a search", 0, lv.getAdapter().getCount() - lv.getHeaderViewsCount() - lv.getFooterViewsCount());
 		EditText content = (EditText) a.findViewById(R.id.content);
-		content.setText("没有这样的资讯");
+		content.setText("content"); // a word of the stored blocks, not of their text
 		a.findViewById(R.id.search).performClick();
 		waitFor(() -> texts(root).contains("暂无数据"));
 		shadowOf(a).setCurrentFocus(content);
@@ -172,6 +172,6 @@ public class FoundTest {
 		assertEquals(WebActivity.class.getName(), it.getComponent().getClassName());
 		WebActivity w = launch(WebActivity.class, it);
 		assertEquals("报名入口", ((TextView) w.findViewById(R.id.title)).getText().toString());
-		assertEquals("http://www.site-one.example/signup", shadowOf((WebView) w.findViewById(R.id.web)).getLastLoadedUrl());
+		assertEquals("http://www.site-one.example/signup?from=app", shadowOf((WebView) w.findViewById(R.id.web)).getLastLoadedUrl());
 	}
 }

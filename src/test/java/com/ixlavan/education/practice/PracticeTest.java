@@ -194,6 +194,9 @@ public class PracticeTest {
 		waitFor(() -> find(p, TextView.class, "中考英语模拟") != null && find(p, TextView.class, "中考数学真题") == null);
 		tapRow(page, "中考英语模拟");
 		Intent it = nextStarted(m);
+		ViewGroup pager = (ViewGroup) page.getParent(); // 高考 has no child categories and none of 中考's subjects
+		View gaokao = pager.getChildAt(pager.getChildAt(0) == page ? 1 : 0);
+		waitFor(() -> texts(gaokao).contains("暂无数据"));
 		assertEquals(OnLineExamListActivity.class.getName(), it.getComponent().getClassName());
 		assertEquals("1501", it.getStringExtra("id"));
 	}

@@ -114,6 +114,8 @@ public class StudyBooksTest {
 		s.findViewById(R.id.search).performClick();
 		see(s, "高中物理知识清单");
 		assertFalse(texts(s.getWindow().getDecorView()).contains("初中数学"));
+		clickRow((ListView) row(s, "高中物理知识清单").getParent(), "高中物理知识清单");
+		assertEquals(BookDetailActivity.class.getName(), nextStarted(s).getComponent().getClassName());
 	}
 
 	@Test
@@ -269,6 +271,9 @@ public class StudyBooksTest {
 		see(s, "2.1 整式");
 		clickRow((ListView) row(s, "2.1 整式").getParent(), "2.1 整式");
 		Intent it = nextStarted(s);
+		((EditText) s.findViewById(R.id.search_content)).setText("type"); // a word of the stored blocks, not of their text
+		s.findViewById(R.id.search).performClick();
+		waitFor(() -> !texts(s.getWindow().getDecorView()).contains("2.1 整式"));
 		assertEquals(BookContentActivity.class.getName(), it.getComponent().getClassName());
 		assertEquals("1204", it.getStringExtra("id"));
 		assertEquals("整式", it.getStringExtra("keywords"));

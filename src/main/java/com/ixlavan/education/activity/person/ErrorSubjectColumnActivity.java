@@ -5,6 +5,7 @@ import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -97,6 +98,7 @@ public class ErrorSubjectColumnActivity extends EducationBaseActivity {
         tv.setCompoundDrawables(drawable, null, null, null);
         // The empty view shows whenever the adapter has no rows, including while initData's
         // request is still pending.
+        ((ViewGroup) ListV.getParent()).addView(emptyV, ListV.getLayoutParams());
         ListV.setEmptyView(emptyV);
     }
 

@@ -16,6 +16,7 @@ import com.ixlavan.education.R;
 import com.ixlavan.education.api.API;
 import com.ixlavan.education.base.EducationBaseActivity;
 import com.ixlavan.education.bean.TypeManage;
+import com.ixlavan.education.utils.EducationUtil;
 import com.ixlavan.education.views.RefreshListViewAndMore;
 
 import java.util.HashMap;
@@ -87,7 +88,7 @@ public class BookSearchActivity extends EducationBaseActivity {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position,
 					long id) {
-				
+				EducationUtil.IntentForUrl(self, adapter.getTItem(position));
 			}
 		});
 		findViewById(R.id.search).setOnClickListener(new View.OnClickListener() {

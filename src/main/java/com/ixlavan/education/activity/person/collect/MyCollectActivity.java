@@ -5,6 +5,7 @@ import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -105,6 +106,7 @@ public class MyCollectActivity extends EducationBaseActivity {
         Drawable drawable = getResources().getDrawable(R.drawable.icon_found_n);
         drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
         tv.setCompoundDrawables(drawable, null, null, null);
+        ((ViewGroup) ListV.getParent()).addView(emptyV, ListV.getLayoutParams());
         ListV.setEmptyView(emptyV);
 
     }
