@@ -132,10 +132,9 @@ public class ExamEndpoints {
 					w.putAll(map("paperid", rid, "_url", "/app/paper/view1?id=" + pid, "pubdate", now()));
 				}
 			}
-			long limit = flag(p.get("limittime")) > 0 ? flag(p.get("limittime")) : 86400;
 			st.list("answers").add(map("id", rid, "userid", uid, "paperid", pid, "type", str(c.param("type")),
 					"reapet", str(c.param("reapet")), "error", error ? 1 : 0,
-					"usertime", Math.max(0, Math.min(limit, (long) num(c.param("usertime")))),
+					"usertime", (long) num(c.param("usertime")),
 					"num", items.size(), "truenum", right, "donum", done, "pubdate", now(), "items", items));
 			return Call.ok(map("id", rid));
 		});

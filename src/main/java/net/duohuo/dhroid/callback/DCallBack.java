@@ -16,7 +16,8 @@ import okhttp3.Response;
 
 /**
  * Parses the envelope (value at fromWhat into data/list), shows the progress text while the request runs,
- * toasts msg of a failure reply, then calls onsuccessUI for every parsed reply and onErray otherwise.
+ * toasts msg of a failure reply, then calls onsuccessUI for every parsed reply and onErray otherwise; a reply
+ * for a screen that has finished reaches neither.
  */
 public abstract class DCallBack<T> extends AbsCallback<DResponse<T>> {
 
@@ -78,6 +79,9 @@ public abstract class DCallBack<T> extends AbsCallback<DResponse<T>> {
 
 	@Override
 	public void onResult(DResponse<T> result, Call call, Response response) {
+		if (finished()) {
+			return;
+		}
 		if (!result.isSuccess() && !TextUtils.isEmpty(result.getMsg())) {
 			dialoger().showToastShort(context, result.getMsg());
 		}
@@ -86,6 +90,12 @@ public abstract class DCallBack<T> extends AbsCallback<DResponse<T>> {
 
 	@Override
 	public void onError(Call call, Exception e) {
-		onErray();
+		if (!finished()) {
+			onErray();
+		}
+	}
+
+	private boolean finished() {
+		return context instanceof Activity && ((Activity) context).isFinishing();
 	}
 }

@@ -8,10 +8,12 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.CompoundButton;
+import android.widget.EdgeEffect;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -22,7 +24,10 @@ import com.ixlavan.education.activity.person.MyErrorListActivity;
 import com.ixlavan.education.activity.practice.*;
 import com.ixlavan.education.activity.practice.training.*;
 import com.ixlavan.education.activity.study.BuyActivity;
+import com.ixlavan.education.bean.SubjectBean;
 import com.ixlavan.education.server.BackendServer;
+
+import net.duohuo.dhroid.net.OkGo;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -35,6 +40,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
 
 /** Practice and exams (J35-J46, J56, J17 re-practice, J19/J20) through the app's screens against the backend stand-in. */
@@ -213,7 +220,7 @@ public class PracticeTest {
 		tapRow(root, "常用词汇");
 		advance(1000);
 		View row = rowOf(await(root, "常用词汇（一）"));
-		assertEquals("0/2", ((TextView) row.findViewById(R.id.count)).getText().toString());
+		assertEquals("0/3", ((TextView) row.findViewById(R.id.count)).getText().toString());
 		row.performClick();
 		Intent it = nextStarted(a);
 		assertEquals(TrainingActivity.class.getName(), it.getComponent().getClassName());
@@ -276,6 +283,7 @@ public class PracticeTest {
 		Map<String, Object> rec = mine("answers", u).get(0);
 		assertEquals(1, rec.get("truenum"));
 		assertEquals(2, rec.get("donum"));
+		assertTrue("seconds since the paper opened", ((Number) rec.get("usertime")).longValue() < 60);
 		assertEquals("1701", mine("wrong", u).get(0).get("quesid"));
 		assertEquals(1, mine("wrong", u).size());
 		// the report's knowledge points open their detail
@@ -340,6 +348,9 @@ public class PracticeTest {
 		assertTrue(e.findViewById(R.id.error_layout).isShown());
 		find(root, TextView.class, "查看解析").performClick();
 		assertTrue(shown(e).contains("A,C"));
+		e.findViewById(R.id.fav_layout).performClick();
+		waitFor(() -> "已收藏".equals(text(e, R.id.collect_des)));
+		assertTrue(server.store.list("collects").stream().anyMatch(c -> "1701".equals(c.get("contentid")) && "11".equals(c.get("type"))));
 		r.findViewById(R.id.all_jiexi).performClick();
 		ErrorTrainingActivity all = next(r, ErrorTrainingActivity.class);
 		await(all.getWindow().getDecorView(), "C.-2");
@@ -446,16 +457,89 @@ public class PracticeTest {
 	@Test
 	public void answerSheetNumberJumpsToItsQuestion() {
 		login();
+		TrainingActivity t = open(TrainingActivity.class, practice("1602"));
+		choose(t, "A.苹果"); // moves on to the second single choice
+		ViewPager singles = (ViewPager) t.findViewById(R.id.viewpager);
+		assertEquals(1, singles.getCurrentItem());
+		for (String number : new String[] { "1", "3" }) {
+			t.findViewById(R.id.card_layout).performClick();
+			AnswerSheetActivity s = next(t, AnswerSheetActivity.class);
+			((View) find(s.findViewById(R.id.layout), TextView.class, number).getParent()).performClick();
+			Intent jump = nextStarted(s);
+			for (ActivityController<?> c : opened) if (c.get() == t) c.newIntent(jump);
+			advance(100);
+			assertEquals(number, text(t, R.id.count));
+		}
+		assertEquals(0, singles.getCurrentItem());
+		assertTrue(find(t.findViewById(R.id.tab), TextView.class, "多选题").getCurrentTextColor() == res(R.color.text_00_green));
+	}
+
+	/** Drags a question pager by dx pixels, as a finger would. */
+	static void drag(View pager, float dx) {
+		long t0 = android.os.SystemClock.uptimeMillis();
+		float x = pager.getWidth() / 2f, y = pager.getHeight() / 2f;
+		pager.dispatchTouchEvent(MotionEvent.obtain(t0, t0, MotionEvent.ACTION_DOWN, x, y, 0));
+		for (int i = 1; i <= 10; i++) pager.dispatchTouchEvent(MotionEvent.obtain(t0, t0 + i * 10, MotionEvent.ACTION_MOVE, x + dx * i / 10, y, 0));
+		pager.dispatchTouchEvent(MotionEvent.obtain(t0, t0 + 110, MotionEvent.ACTION_UP, x + dx, y, 0));
+		advance(1000);
+	}
+
+	/** Robolectric's own shadow turns edge effects off; a device shows them, and the training screen reads them. */
+	@Implements(EdgeEffect.class)
+	public static class DeviceEdgeEffect {
+		@Implementation
+		protected int getCurrentEdgeEffectBehavior() {
+			return 0; // a glow, as on a device
+		}
+	}
+
+	@Test
+	@Config(shadows = DeviceEdgeEffect.class)
+	public void draggingPastTheEndsChangesTheType() {
+		login();
+		TrainingActivity t = open(TrainingActivity.class, practice("1600"));
+		await(t.getWindow().getDecorView(), "C.-2");
+		drag(t.findViewById(R.id.viewpager), -300);
+		await(t.getWindow().getDecorView(), "A.5");
+		assertEquals("2", text(t, R.id.count));
+		drag(t.findViewById(R.id.viewpager2), 300);
+		await(t.getWindow().getDecorView(), "C.-2");
+		assertEquals("1", text(t, R.id.count));
+	}
+
+	@Test
+	public void quickBackAfterAnAnswer() {
+		login();
+		TrainingActivity t = open(TrainingActivity.class, practice("1600"));
+		choose(t, "C.-2"); // moves on to the multiple choice, whose question is still loading
+		t.findViewById(R.id.backLayout).performClick();
+		for (ActivityController<?> c : opened) if (c.get() == t) c.pause().stop().destroy();
+		waitFor(() -> OkGo.getInstance().getClient().dispatcher().runningCallsCount() == 0);
+	}
+
+	@Test
+	public void aRestoredMultipleChoiceKeepsItsOptions() {
+		login();
 		TrainingActivity t = open(TrainingActivity.class, practice("1600"));
 		choose(t, "C.-2");
-		t.findViewById(R.id.card_layout).performClick();
-		AnswerSheetActivity s = next(t, AnswerSheetActivity.class);
-		((View) find(s.findViewById(R.id.layout), TextView.class, "3").getParent()).performClick();
-		Intent jump = nextStarted(s);
-		for (ActivityController<?> c : opened) if (c.get() == t) c.newIntent(jump);
-		advance(100);
-		assertEquals("3", text(t, R.id.count));
-		assertTrue(find(t.findViewById(R.id.tab), TextView.class, "主观题").getCurrentTextColor() == res(R.color.text_00_green));
+		choose(t, "A.5");
+		t.findViewById(R.id.backLayout).performClick();
+		TrainingActivity again = open(TrainingActivity.class, practice("1600"));
+		await(again.getWindow().getDecorView(), "C.-2");
+		((View) again.findViewById(R.id.tab).findViewWithTag(2).getParent()).performClick();
+		choose(again, "C.0.5");
+		assertEquals("A,C", SubjectBean.getInstance().getAnswer("1701").getAnswer());
+	}
+
+	@Test
+	public void collectingAQuestionKeepsOneChipAPoint() {
+		login();
+		TrainingActivity t = open(TrainingActivity.class, practice("1600"));
+		await(t.getWindow().getDecorView(), "C.-2");
+		t.findViewById(R.id.fav_layout).performClick();
+		waitFor(() -> "已收藏".equals(text(t, R.id.collect_des)));
+		waitFor(() -> OkGo.getInstance().getClient().dispatcher().runningCallsCount() == 0);
+		assertEquals(1, ((ViewGroup) t.findViewById(R.id.point)).getChildCount());
 	}
 
 	@Test
@@ -486,6 +570,9 @@ public class PracticeTest {
 	@Test
 	public void handInWithoutAnswersIsRefused() {
 		Map<String, Object> u = login();
+		TrainingActivity other = open(TrainingActivity.class, practice("1600"));
+		choose(other, "C.-2"); // answered, then left without handing in
+		other.findViewById(R.id.backLayout).performClick();
 		TrainingActivity t = open(TrainingActivity.class, practice("1602"));
 		await(t.getWindow().getDecorView(), "A.苹果");
 		t.findViewById(R.id.card_layout).performClick();

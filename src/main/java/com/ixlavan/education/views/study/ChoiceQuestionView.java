@@ -91,6 +91,7 @@ public class ChoiceQuestionView extends LinearLayout{
 		// stale options.
 		optionsLayout.removeAllViews();
 		optionsGroup.removeAllViews();
+		checkList.clear();
 		final SubjectBean bean = SubjectBean.getInstance();
 		final int 	state = type;
 		if (options != null) {
@@ -112,6 +113,7 @@ public class ChoiceQuestionView extends LinearLayout{
 					if(ansWer != null){
 						if( ansWer.getAnswer().contains(MapUtil.getString(map,"key"))){
 							rb.setChecked(true);
+							checkList.add(MapUtil.getString(map,"key"));
 						}else{
 							rb.setChecked(false);
 						}

@@ -471,9 +471,7 @@ public class ErrorTrainingActivity extends EducationBaseActivity implements View
 		pre.setIPostView(new ICollectView() {
 			@Override
 			public String getContentid() {
-				// The collected content is the paper id, while the refresh event below carries the
-				// current question id.
-				return id;
+				return questionid;
 			}
 
 			@Override

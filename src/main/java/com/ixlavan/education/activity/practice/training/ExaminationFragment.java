@@ -204,6 +204,7 @@ public class ExaminationFragment extends Fragment implements OnClickListener {
 					List<Map<String,Object>> pointList = MapUtil.getMapList(data, "_point");
 					if(pointList!=null&&pointList.size()!=0){
 						pointV.setVisibility(View.VISIBLE);
+						pointL.removeAllViews();
 					LayoutParams layoutParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 					// Gives each chip a 6dp gap on its left and right.
 					layoutParams.setMargins(DhUtil.dip2px(getActivity(), 6f), 0, DhUtil.dip2px(getActivity(), 6f), 0);

@@ -136,6 +136,9 @@ public class TrainingActivity extends EducationBaseActivity implements View.OnCl
         //---
         getAnswerCardData();
         //设置公共参数
+        if (!TextUtils.equals(id, SubjectBean.getInstance().getPaperid())) {
+            SubjectBean.getInstance().clean(); // another paper starts with no answers
+        }
         SubjectBean sb = SubjectBean.getInstance();
         sb.setPaperid(id);
         sb.setType(getIntent().getStringExtra("type"));
@@ -195,6 +198,8 @@ public class TrainingActivity extends EducationBaseActivity implements View.OnCl
         if (error == 1) {
             error_layoutV.setVisibility(View.VISIBLE);
         }
+        // usetime on the answer-card click is measured from startTime.
+        startTime = System.currentTimeMillis();
         // Unlike the null-safe check above, this call needs the "type" extra to be present.
         if (type.equals("1")) {
             int limittime = getIntent().getIntExtra("limittime", 0);
@@ -204,9 +209,6 @@ public class TrainingActivity extends EducationBaseActivity implements View.OnCl
                 timeCount = new TimeCount(limittime * 1000, 1000);//构造CountDownTimer对象
                 timeCount.start();
             } else {
-                // startTime is set only for an exam without a time limit; usetime on the
-                // answer-card click is measured from it.
-                startTime = System.currentTimeMillis();
                 timeT.setText("不限");
             }
         }
@@ -309,6 +311,11 @@ public class TrainingActivity extends EducationBaseActivity implements View.OnCl
         if (position != -1) {
             ViewUtil.bindView(findViewById(R.id.count), position + "");
             tabpositonMap.put(type, position);
+            // position is the question's overall 1-based number; the fragments page within the type.
+            for (int i = 0; i < answercard_data.size() && !(MapUtil.getInt(answercard_data.get(i), "type") + "").equals(type); i++) {
+                position -= MapUtil.getMapList(answercard_data.get(i), "quesids").size();
+            }
+            position--;
         } else {
             // With position -1 the label is restored from tabpositonMap, which holds a value only
             // for types already shown or positioned.
