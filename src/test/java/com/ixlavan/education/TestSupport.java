@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AbsListView;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -130,6 +131,61 @@ public class TestSupport {
 	public static String lastToast() {
 		CharSequence t = ShadowToast.getTextOfLatestToast();
 		return t == null ? null : t.toString();
+	}
+
+	public static String text(Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	public static String text(View v, int id) {
+		return ((TextView) v.findViewById(id)).getText().toString();
+	}
+
+	/** The first shown view (in view order) that is a T whose text starts with text. */
+	public static <T extends TextView> T find(View v, Class<T> type, String text) {
+		if (!v.isShown()) return null;
+		if (type.isInstance(v) && ((TextView) v).getText().toString().startsWith(text)) return type.cast(v);
+		if (v instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				T t = find(((ViewGroup) v).getChildAt(i), type, text);
+				if (t != null) return t;
+			}
+		return null;
+	}
+
+	/** Taps the row of the list (under root) that shows text: the row's own click handler, else the list's. */
+	public static void clickRow(View root, String text) {
+		View row = row(root, text);
+		AbsListView lv = (AbsListView) row.getParent();
+		if (row.hasOnClickListeners()) row.performClick();
+		else lv.performItemClick(row, lv.getFirstVisiblePosition() + lv.indexOfChild(row), 0);
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	public static View row(View root, String text) {
+		AbsListView lv = listWith(root, text);
+		if (lv == null) throw new AssertionError("no list shows " + text);
+		for (int i = 0; i < lv.getChildCount(); i++)
+			if (shows(lv.getChildAt(i), text)) return lv.getChildAt(i);
+		throw new AssertionError("no row shows " + text);
+	}
+
+	public static boolean shows(View v, String text) {
+		if (v instanceof TextView) return text.equals(((TextView) v).getText().toString());
+		if (v instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) if (shows(((ViewGroup) v).getChildAt(i), text)) return true;
+		return false;
+	}
+
+	public static AbsListView listWith(View v, String text) {
+		if (v.getVisibility() != View.VISIBLE) return null;
+		if (v instanceof AbsListView && texts(v).contains(text)) return (AbsListView) v;
+		if (v instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				AbsListView found = listWith(((ViewGroup) v).getChildAt(i), text);
+				if (found != null) return found;
+			}
+		return null;
 	}
 
 	/** The texts that show on a screen, in view order. */

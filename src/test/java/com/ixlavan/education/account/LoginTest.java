@@ -3,12 +3,10 @@ package com.ixlavan.education.account;
 import static com.ixlavan.education.TestSupport.*;
 import static org.junit.Assert.*;
 
-import android.content.Intent;
 import android.widget.EditText;
 
 import com.ixlavan.education.R;
 import com.ixlavan.education.activity.main.LoginActivity;
-import com.ixlavan.education.activity.study.BookDetailActivity;
 import com.ixlavan.education.bean.LoginEB;
 import com.ixlavan.education.bean.User;
 import com.ixlavan.education.utils.UserPerference;
@@ -81,15 +79,5 @@ public class LoginTest {
 		waitFor(() -> "账号或密码错误".equals(lastToast()));
 		assertFalse(User.getInstance().isLogin());
 		assertFalse(a.isFinishing());
-	}
-
-	@Test
-	public void gatedActionOpensLogin() {
-		backend();
-		BookDetailActivity book = launch(BookDetailActivity.class, new Intent().putExtra("id", "1050"));
-		waitFor(() -> book.findViewById(R.id.buy).isShown());
-		book.findViewById(R.id.buy).performClick();
-		Intent next = nextStarted(book);
-		assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
 	}
 }

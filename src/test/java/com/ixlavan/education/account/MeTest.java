@@ -49,10 +49,6 @@ public class MeTest {
 		return main;
 	}
 
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
 	/** Starts the screen the activity just asked for. */
 	private static <T extends Activity> T follow(Activity from, Class<T> cls) {
 		Intent it = nextStarted(from);

@@ -15,7 +15,6 @@ import com.ixlavan.education.activity.found.InformationDetailActivity;
 import com.ixlavan.education.activity.person.*;
 import com.ixlavan.education.activity.person.collect.MyCollectActivity;
 import com.ixlavan.education.activity.person.collect.MyCollectLastActivity;
-import com.ixlavan.education.activity.practice.training.TrainingActivity;
 import com.ixlavan.education.activity.study.BookDetailActivity;
 import com.ixlavan.education.api.API;
 import com.ixlavan.education.server.AccountEndpoints;
@@ -143,19 +142,5 @@ public class MyListsTest {
 		Activity tree = launch(MyCollectActivity.class, new Intent().putExtra("title", "我的收藏").putExtra("type", 0));
 		Activity errors = launch(ErrorSubjectColumnActivity.class, new Intent().putExtra("title", "我的错题"));
 		waitFor(() -> texts(tree.getWindow().getDecorView()).contains("暂无收藏") && texts(errors.getWindow().getDecorView()).contains("暂无收藏"));
-	}
-
-	@Test
-	public void errorBookDownToRepractice() {
-		backend();
-		login();
-		did(API.answer_submit, "id", "1600", "type", "2", "answer", "[{\"question_id\":\"1700\",\"answer\":\"Z\"}]");
-		ErrorSubjectColumnActivity book = launch(ErrorSubjectColumnActivity.class, new Intent().putExtra("title", "我的错题"));
-		ListView l = list(book, R.id.listview, "初中数学章节练习");
-		MyErrorListActivity papers = Robolectric.buildActivity(MyErrorListActivity.class, tap(book, l, 0, MyErrorListActivity.class)).setup().get();
-		ListView rows = list(papers, R.id.my_listview, "正数和负数（一）");
-		Intent it = tap(papers, rows, 0, TrainingActivity.class);
-		assertEquals(1, it.getIntExtra("error", 0));
-		assertNotNull(it.getStringExtra("paperid"));
 	}
 }

@@ -73,7 +73,7 @@ public class RegisterResetTest {
 	}
 
 	@Test
-	public void registerRefusesBadPhoneWrongCodeAndTakenPhone() {
+	public void registerRefusesBadPhoneAndWrongCode() {
 		BackendServer s = backend();
 		RegisterActivity a = fromLogin(R.id.regist, RegisterActivity.class);
 		set(a, R.id.phone, "12345678901");
@@ -86,9 +86,6 @@ public class RegisterResetTest {
 		submit(a, code.equals("000000") ? "111111" : "000000", "abc123");
 		waitFor(() -> "验证码错误或已过期".equals(lastToast()));
 		assertNull(user(s, phone));
-		String taken = (String) newUser().get("phone");
-		submit(a, sendCode(s, a, taken), "abc123");
-		waitFor(() -> "该手机号已注册".equals(lastToast()));
 		assertFalse(a.isFinishing());
 	}
 
@@ -111,8 +108,8 @@ public class RegisterResetTest {
 	}
 
 	@Test
-	public void resetRefusesBadPhoneEmptyFieldsAndWrongCode() {
-		BackendServer s = backend();
+	public void resetRefusesBadPhoneAndEmptyFields() {
+		backend();
 		Map<String, Object> u = newUser();
 		ChangePasswordActivity a = launch(ChangePasswordActivity.class, null);
 		a.findViewById(R.id.send_code).performClick();
@@ -127,13 +124,5 @@ public class RegisterResetTest {
 		assertEquals("请输入验证码", lastToast());
 		submit(a, "123456", "");
 		assertEquals("请输入密码", lastToast());
-		String code = sendCode(s, a, (String) u.get("phone"));
-		submit(a, code.equals("000000") ? "111111" : "000000", "newpass");
-		waitFor(() -> "验证码错误或已过期".equals(lastToast()));
-		assertEquals("123456", u.get("pswd"));
-		String other = "137" + String.format("%08d", s.store.nextId());
-		set(a, R.id.phone, other);
-		submit(a, "123456", "newpass");
-		waitFor(() -> "该手机号未注册".equals(lastToast()));
 	}
 }

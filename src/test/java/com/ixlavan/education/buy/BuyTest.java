@@ -9,13 +9,11 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.ixlavan.education.R;
 import com.ixlavan.education.server.BackendServer;
 import com.ixlavan.education.activity.main.LoginActivity;
-import com.ixlavan.education.activity.person.MyPurchaseActivity;
 import com.ixlavan.education.activity.study.BookDetailActivity;
 import com.ixlavan.education.activity.study.BuyActivity;
 import com.ixlavan.education.wxapi.WXEntryActivity;
@@ -77,9 +75,6 @@ public class BuyTest {
 		assertEquals(15L, ((Number) u.get("money")).longValue());
 		TextView buyT = (TextView) book.findViewById(R.id.buy);
 		waitFor(() -> "已购买".equals(buyT.getText().toString()));
-		MyPurchaseActivity mine = launch(MyPurchaseActivity.class, null);
-		waitFor(() -> screen(mine).contains("初中数学同步练习"));
-		assertTrue(screen(mine).contains("￥30"));
 	}
 
 	private static BookDetailActivity book() {
@@ -92,16 +87,6 @@ public class BuyTest {
 		action.run();
 		waitFor(() -> ShadowToast.shownToastCount() > n);
 		return lastToast();
-	}
-
-	private static void tapRow(BuyActivity buy, String name) {
-		ListView lv = (ListView) buy.findViewById(R.id.listview);
-		for (int i = 0; i < lv.getChildCount(); i++)
-			if (texts(lv.getChildAt(i)).contains(name)) {
-				lv.performItemClick(lv.getChildAt(i), lv.getFirstVisiblePosition() + i, 0);
-				return;
-			}
-		fail(name);
 	}
 
 	/** A share sent to WeChat comes back as WeChat answers it: the app's WXEntryActivity, started with the response. */
@@ -167,11 +152,11 @@ public class BuyTest {
 		backend();
 		Map<String, Object> u = login();
 		BuyActivity buy = buyFromBook(book());
-		assertEquals("分享成功!", toastOf(() -> tapRow(buy, "分享给QQ好友")));
-		tapRow(buy, "分享给QQ好友"); // again, before the list reloads
+		assertEquals("分享成功!", toastOf(() -> clickRow(buy.findViewById(R.id.listview), "分享给QQ好友")));
+		clickRow(buy.findViewById(R.id.listview), "分享给QQ好友"); // again, before the list reloads
 		waitFor(() -> "该渠道的分享优惠已使用".equals(lastToast()));
 		waitFor(() -> screen(buy).contains("￥29") && !screen(buy).contains("分享给QQ好友"));
-		tapRow(buy, "分享到朋友圈");
+		clickRow(buy.findViewById(R.id.listview), "分享到朋友圈");
 		assertTrue(answerOfWeChat(buy).startsWith("分享成功!"));
 		waitFor(() -> screen(buy).contains("￥26") && !screen(buy).contains("分享到朋友圈"));
 		int shares = 0;

@@ -5,10 +5,8 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.AbsListView;
 import android.widget.ExpandableListView;
 import android.widget.TextView;
 
@@ -131,40 +129,5 @@ public class ClassRoomTest {
 		if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) v.performClick();
 		else if (v instanceof ViewGroup)
 			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) clickText(((ViewGroup) v).getChildAt(i), text);
-	}
-
-	/** Taps the row of the list (under root) that shows text: the row's own click handler, else the list's. */
-	static void clickRow(View root, String text) {
-		View row = row(root, text);
-		AbsListView lv = (AbsListView) row.getParent();
-		if (row.hasOnClickListeners()) row.performClick();
-		else lv.performItemClick(row, lv.getFirstVisiblePosition() + lv.indexOfChild(row), 0);
-		shadowOf(Looper.getMainLooper()).idle();
-	}
-
-	static View row(View root, String text) {
-		AbsListView lv = listWith(root, text);
-		assertNotNull("no list shows " + text, lv);
-		for (int i = 0; i < lv.getChildCount(); i++)
-			if (shows(lv.getChildAt(i), text)) return lv.getChildAt(i);
-		throw new AssertionError("no row shows " + text);
-	}
-
-	static boolean shows(View v, String text) {
-		if (v instanceof TextView) return text.equals(((TextView) v).getText().toString());
-		if (v instanceof ViewGroup)
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) if (shows(((ViewGroup) v).getChildAt(i), text)) return true;
-		return false;
-	}
-
-	static AbsListView listWith(View v, String text) {
-		if (v.getVisibility() != View.VISIBLE) return null;
-		if (v instanceof AbsListView && texts(v).contains(text)) return (AbsListView) v;
-		if (v instanceof ViewGroup)
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				AbsListView found = listWith(((ViewGroup) v).getChildAt(i), text);
-				if (found != null) return found;
-			}
-		return null;
 	}
 }

@@ -54,16 +54,6 @@ public class FoundTest {
 		return ((RefreshListViewAndMore) root.findViewById(R.id.my_listview)).getContentView();
 	}
 
-	/** Clicks the row (headers counted) whose text contains text. */
-	private static void clickRow(ListView lv, String text) {
-		for (int i = 0; i < lv.getChildCount(); i++)
-			if (texts(lv.getChildAt(i)).contains(text)) {
-				lv.performItemClick(lv.getChildAt(i), lv.getFirstVisiblePosition() + i, 0);
-				return;
-			}
-		fail("no row " + text + " in " + texts(lv));
-	}
-
 	@Test
 	public void discoverPageShowsItsSectionsAndOpensLinks() {
 		backend();

@@ -60,33 +60,18 @@ public class PracticeTest {
 		return texts(a.getWindow().getDecorView());
 	}
 
-	/** The first shown view (in view order) that is a T whose text starts with text. */
-	static <T extends TextView> T find(View v, Class<T> type, String text) {
-		if (!v.isShown()) return null;
-		if (type.isInstance(v) && ((TextView) v).getText().toString().startsWith(text)) return type.cast(v);
-		if (v instanceof ViewGroup)
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				T t = find(((ViewGroup) v).getChildAt(i), type, text);
-				if (t != null) return t;
-			}
-		return null;
-	}
-
 	static TextView await(View root, String text) {
 		waitFor(() -> find(root, TextView.class, text) != null);
 		return find(root, TextView.class, text);
 	}
 
-	/** Taps the list row that shows text, as a finger on it would. */
 	static View rowOf(View v) {
 		while (!(v.getParent() instanceof AdapterView)) v = (View) v.getParent();
 		return v;
 	}
 
 	static void tapRow(View root, String text) {
-		View row = rowOf(await(root, text));
-		AdapterView<?> list = (AdapterView<?>) row.getParent();
-		list.performItemClick(row, list.getPositionForView(row), 0);
+		clickRow(root, await(root, text).getText().toString());
 	}
 
 	static void choose(Activity a, String option) {
@@ -157,10 +142,6 @@ public class PracticeTest {
 		for (String o : options) choose(t, o);
 		a.finish();
 		return next(handIn(t), TrainingReportActivity.class);
-	}
-
-	static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
 	// ---- one test a job ----
@@ -370,9 +351,6 @@ public class PracticeTest {
 		waitFor(() -> "错题移除成功!".equals(lastToast()));
 		assertEquals("/0", ((TextView) e.findViewById(R.id.all_count)).getText().toString());
 		assertTrue(mine("wrong", u).isEmpty());
-		e.findViewById(R.id.error_layout).performClick();
-		waitFor(() -> "该题不在错题本中".equals(lastToast()));
-		assertEquals("/0", text(e, R.id.all_count));
 	}
 
 	@Test

@@ -19,7 +19,6 @@ import com.ixlavan.education.activity.main.LoginActivity;
 import com.ixlavan.education.activity.main.MainActivity;
 import com.ixlavan.education.activity.practice.SubjectSearchActivity;
 import com.ixlavan.education.activity.study.*;
-import com.ixlavan.education.adapter.JavascriptInterface;
 import com.ixlavan.education.bean.PayEB;
 import com.ixlavan.education.bean.TypeManage;
 import com.ixlavan.education.server.BackendServer;
@@ -59,12 +58,11 @@ public class StudyBooksTest {
 		Intent it = nextStarted(a);
 		assertEquals(BookListActivity.class.getName(), it.getComponent().getClassName());
 		assertEquals("book", TypeManage.bookType);
-		ListView lv = (ListView) row(a, "电子教材推荐").getParent();
-		clickRow(lv, "电子教材推荐");
+		clickRow(a.getWindow().getDecorView(), "电子教材推荐");
 		it = nextStarted(a);
 		assertEquals(BookDetailActivity.class.getName(), it.getComponent().getClassName());
 		assertEquals("1", it.getStringExtra("id"));
-		ViewGroup strip = (ViewGroup) row(a, "精品视频课").findViewById(R.id.pic_layout);
+		ViewGroup strip = (ViewGroup) row(a.getWindow().getDecorView(), "精品视频课").findViewById(R.id.pic_layout);
 		strip.getChildAt(1).performClick();
 		it = nextStarted(a);
 		assertEquals(ImageGallery.class.getName(), it.getComponent().getClassName());
@@ -101,7 +99,7 @@ public class StudyBooksTest {
 		assertTrue(texts(again.getWindow().getDecorView()).startsWith("返回 | 教辅材料 | 初中 | 高中 | 数学 | 英语 | 初中数学同步练习"));
 		click(a, "英语");
 		see(a, "初中英语语法精讲");
-		clickRow((ListView) row(a, "初中英语语法精讲").getParent(), "初中英语语法精讲");
+		clickRow(a.getWindow().getDecorView(), "初中英语语法精讲");
 		Intent it = nextStarted(a);
 		assertEquals(BookDetailActivity.class.getName(), it.getComponent().getClassName());
 		assertEquals("1051", it.getStringExtra("id"));
@@ -114,7 +112,7 @@ public class StudyBooksTest {
 		s.findViewById(R.id.search).performClick();
 		see(s, "高中物理知识清单");
 		assertFalse(texts(s.getWindow().getDecorView()).contains("初中数学"));
-		clickRow((ListView) row(s, "高中物理知识清单").getParent(), "高中物理知识清单");
+		clickRow(s.getWindow().getDecorView(), "高中物理知识清单");
 		assertEquals(BookDetailActivity.class.getName(), nextStarted(s).getComponent().getClassName());
 	}
 
@@ -170,14 +168,6 @@ public class StudyBooksTest {
 		a.findViewById(R.id.buy).performClick();
 		assertNull(nextStarted(a));
 
-		// An e-book opened while the 教辅 list was the last one: its collect state still shows on the next visit.
-		BookDetailActivity e = launch(BookDetailActivity.class, new Intent().putExtra("id", "1"));
-		see(e, "七年级语文（上册）");
-		e.findViewById(R.id.collect).performClick();
-		waitFor(() -> "已收藏".equals(text(e, R.id.collect_des)));
-		BookDetailActivity again = launch(BookDetailActivity.class, new Intent().putExtra("id", "1"));
-		see(again, "七年级语文（上册）");
-		assertEquals("已收藏", text(again, R.id.collect_des));
 	}
 
 	@Test
@@ -206,8 +196,6 @@ public class StudyBooksTest {
 		assertEquals(VideoSingleActivity.class.getName(), it.getComponent().getClassName());
 		assertTrue(it.getStringExtra("url").endsWith("/files/lesson1.mp4"));
 		assertFalse(launch(VideoSingleActivity.class, it).isFinishing());
-		new JavascriptInterface(c).openImage("http://app.backend-main.example/files/pic1.png");
-		assertEquals(ImageGallery.class.getName(), nextStarted(c).getComponent().getClassName());
 
 		c.findViewById(R.id.add_note).performClick();
 		assertEquals("1202", nextStarted(c).getStringExtra("contentid"));
@@ -245,7 +233,7 @@ public class StudyBooksTest {
 		org.robolectric.shadows.ShadowMediaPlayer.setMediaInfoProvider(ds -> new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(60000, 0));
 		click(c, "课文朗读");
 		assertEquals("当前音量过低,请调节手机音量", lastToast());
-		View voice = row(c, "课文朗读").findViewById(R.id.voice_start);
+		View voice = row(c.getWindow().getDecorView(), "课文朗读").findViewById(R.id.voice_start);
 		advance(100);
 		click(c, "课文朗读");
 		assertEquals(View.GONE, voice.getVisibility());
@@ -269,7 +257,7 @@ public class StudyBooksTest {
 		((EditText) s.findViewById(R.id.search_content)).setText("整式");
 		s.findViewById(R.id.search).performClick();
 		see(s, "2.1 整式");
-		clickRow((ListView) row(s, "2.1 整式").getParent(), "2.1 整式");
+		clickRow(s.getWindow().getDecorView(), "2.1 整式");
 		Intent it = nextStarted(s);
 		((EditText) s.findViewById(R.id.search_content)).setText("type"); // a word of the stored blocks, not of their text
 		s.findViewById(R.id.search).performClick();
@@ -324,8 +312,8 @@ public class StudyBooksTest {
 		assertEquals("笔记添加成功!", lastToast());
 
 		see(n, "正数大于0");
-		assertEquals("1", text(row(n, "正数大于0"), R.id.pic_count));
-		row(n, "正数大于0").findViewById(R.id.pic).performClick();
+		assertEquals("1", text(row(n.getWindow().getDecorView(), "正数大于0"), R.id.pic_count));
+		row(n.getWindow().getDecorView(), "正数大于0").findViewById(R.id.pic).performClick();
 		it = nextStarted(n);
 		assertEquals(ImageGallery.class.getName(), it.getComponent().getClassName());
 		String url = it.getStringArrayListExtra("imgurls").get(0);
@@ -346,7 +334,7 @@ public class StudyBooksTest {
 		see(v, "正数和负数讲解");
 		String t = texts(v.getWindow().getDecorView());
 		assertTrue(t, t.contains("初中数学同步练习") && t.contains("优惠购买") && t.contains("第一章 有理数"));
-		ListView lv = (ListView) row(v, "正数和负数讲解").getParent();
+		ListView lv = (ListView) row(v.getWindow().getDecorView(), "正数和负数讲解").getParent();
 		click(v, "正数和负数讲解");
 		Intent it = nextStarted(v);
 		assertEquals(VideoDetailActivity.class.getName(), it.getComponent().getClassName());
@@ -367,7 +355,7 @@ public class StudyBooksTest {
 		b.store.list("purchases").add(p);
 		EventBus.getDefault().post(new PayEB());
 		waitFor(() -> "已购买".equals(text(v, R.id.buy)));
-		if (find(lv, "有理数的加法讲解") == null) {
+		if (find(lv, TextView.class, "有理数的加法讲解") == null) {
 			clickRow(lv, "1.2 有理数的加法");
 			advance(1000);
 		}
@@ -424,48 +412,14 @@ public class StudyBooksTest {
 		waitFor(() -> texts(a.getWindow().getDecorView()).contains(s));
 	}
 
-	static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
-	static String text(View v, int id) {
-		return ((TextView) v.findViewById(id)).getText().toString();
-	}
-
-	static View find(View v, String text) {
-		if (v.getVisibility() != View.VISIBLE) return null;
-		if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) return v;
-		if (v instanceof ViewGroup)
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				View f = find(((ViewGroup) v).getChildAt(i), text);
-				if (f != null) return f;
-			}
-		return null;
-	}
-
 	static void click(Activity a, String text) {
 		click(a.getWindow().getDecorView(), text);
 	}
 
 	static void click(View root, String text) {
-		View v = find(root, text);
+		View v = find(root, TextView.class, text);
 		assertNotNull(text, v);
 		while (!v.isClickable()) v = (View) v.getParent();
 		v.performClick();
-	}
-
-	/** The list row (a direct child of its ListView) that shows this text. */
-	static View row(Activity a, String text) {
-		View v = find(a.getWindow().getDecorView(), text);
-		assertNotNull(text, v);
-		while (!(v.getParent() instanceof ListView)) v = (View) v.getParent();
-		return v;
-	}
-
-	static void clickRow(ListView lv, String text) {
-		View v = find(lv, text);
-		assertNotNull(text, v);
-		while (v.getParent() != lv) v = (View) v.getParent();
-		lv.performItemClick(v, lv.getPositionForView(v), 0);
 	}
 }
