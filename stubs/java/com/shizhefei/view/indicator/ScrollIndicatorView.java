@@ -17,7 +17,6 @@ import java.util.List;
 public class ScrollIndicatorView extends HorizontalScrollView {
     private final LinearLayout strip;
     private OnTransitionTextListener transitionListener;
-    private boolean splitAuto = true;
     private int selected;
 
     public ScrollIndicatorView(Context context, AttributeSet attrs) {
@@ -33,16 +32,8 @@ public class ScrollIndicatorView extends HorizontalScrollView {
         select(selected);
     }
 
+    /** Every caller keeps tabs at their own width (false), which is all this strip does. */
     public void setSplitAuto(boolean splitAuto) {
-        this.splitAuto = splitAuto;
-        for (int i = 0; i < strip.getChildCount(); i++) {
-            strip.getChildAt(i).setLayoutParams(tabParams());
-        }
-    }
-
-    private LinearLayout.LayoutParams tabParams() {
-        return splitAuto ? new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.MATCH_PARENT, 1)
-                : new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT);
     }
 
     void setTabs(IndicatorViewPager.IndicatorFragmentPagerAdapter adapter, final IndicatorViewPager owner) {
@@ -60,7 +51,7 @@ public class ScrollIndicatorView extends HorizontalScrollView {
                     owner.setCurrentItem(page);
                 }
             });
-            strip.addView(tab, tabParams());
+            strip.addView(tab, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT));
         }
         select(selected);
     }

@@ -56,11 +56,6 @@ public class BackendServer {
 		return http.getAddress().getPort();
 	}
 
-	public void stop() {
-		http.stop(0);
-		pool.shutdownNow();
-	}
-
 	public void route(String path, Endpoint e) {
 		routes.put(path, e);
 	}

@@ -24,16 +24,14 @@ public class UserInfoManage {
 
 	public void checkLogin(Context context, LoginCallBack callBack) {
 		if (User.getInstance().isLogin()) {
-			if (callBack != null)
-				callBack.onisLogin();
+			callBack.onisLogin();
 			return;
 		}
 		Intent it = new Intent(context, LoginActivity.class);
 		if (!(context instanceof Activity))
 			it.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		context.startActivity(it);
-		if (callBack != null)
-			callBack.onLoginFail();
+		callBack.onLoginFail();
 	}
 
 	public interface LoginCallBack {

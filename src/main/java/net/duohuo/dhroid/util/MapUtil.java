@@ -17,11 +17,7 @@ public class MapUtil {
 			return "";
 		}
 		if (v instanceof Double || v instanceof Float) {
-			double d = ((Number) v).doubleValue();
-			if (Double.isNaN(d) || Double.isInfinite(d)) {
-				return String.valueOf(d);
-			}
-			return BigDecimal.valueOf(d).stripTrailingZeros().toPlainString();
+			return BigDecimal.valueOf(((Number) v).doubleValue()).stripTrailingZeros().toPlainString();
 		}
 		return v.toString();
 	}

@@ -49,12 +49,6 @@ public abstract class Perference {
 					f.set(this, sp.getString(key, null));
 				} else if (t == int.class || t == Integer.class) {
 					f.set(this, sp.getInt(key, 0));
-				} else if (t == long.class || t == Long.class) {
-					f.set(this, sp.getLong(key, 0));
-				} else if (t == boolean.class || t == Boolean.class) {
-					f.set(this, sp.getBoolean(key, false));
-				} else if (t == float.class || t == Float.class) {
-					f.set(this, sp.getFloat(key, 0));
 				} else {
 					f.set(this, GSON.fromJson(sp.getString(key, null), f.getGenericType()));
 				}
@@ -76,12 +70,6 @@ public abstract class Perference {
 					ed.putString(key, (String) v);
 				} else if (v instanceof Integer) {
 					ed.putInt(key, (Integer) v);
-				} else if (v instanceof Long) {
-					ed.putLong(key, (Long) v);
-				} else if (v instanceof Boolean) {
-					ed.putBoolean(key, (Boolean) v);
-				} else if (v instanceof Float) {
-					ed.putFloat(key, (Float) v);
 				} else {
 					ed.putString(key, GSON.toJson(v, f.getGenericType()));
 				}

@@ -3,20 +3,11 @@
 package in.srain.cube.views.ptr;
 
 import android.content.Context;
-import android.util.AttributeSet;
 import android.widget.GridView;
 
 public class GridViewWithHeaderAndFooter extends GridView {
 
     public GridViewWithHeaderAndFooter(Context context) {
         super(context);
-    }
-
-    public GridViewWithHeaderAndFooter(Context context, AttributeSet attrs) {
-        super(context, attrs);
-    }
-
-    public GridViewWithHeaderAndFooter(Context context, AttributeSet attrs, int defStyle) {
-        super(context, attrs, defStyle);
     }
 }

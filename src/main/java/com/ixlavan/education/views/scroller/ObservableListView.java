@@ -1,38 +1,22 @@
 package com.ixlavan.education.views.scroller;
 
 import android.content.Context;
-import android.util.AttributeSet;
 import android.util.SparseIntArray;
-import android.view.MotionEvent;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.ListView;
 
-import java.util.ArrayList;
-import java.util.List;
-
 /**
- * A ListView that reports its absolute vertical scroll offset to ObservableScrollViewCallbacks.
+ * A ListView that reports its absolute vertical scroll offset to its ObservableScrollViewCallbacks.
  */
 public class ObservableListView extends ListView implements Scrollable {
-    private final List<ObservableScrollViewCallbacks> callbacks = new ArrayList<ObservableScrollViewCallbacks>();
+    private ObservableScrollViewCallbacks callbacks;
     private final SparseIntArray rowHeights = new SparseIntArray();
     private OnScrollListener outerScrollListener;
-    private ViewGroup touchInterceptionViewGroup;
-    private int scrollY, downScrollY;
-    private boolean firstScroll, dragging;
+    private int scrollY;
 
     public ObservableListView(Context context) {
         super(context);
-        init();
-    }
-
-    public ObservableListView(Context context, AttributeSet attrs) {
-        super(context, attrs);
-        init();
-    }
-
-    private void init() {
         super.setOnScrollListener(new OnScrollListener() {
             @Override
             public void onScrollStateChanged(AbsListView view, int scrollState) {
@@ -72,60 +56,30 @@ public class ObservableListView extends ListView implements Scrollable {
             return;
         }
         scrollY = y;
-        for (ObservableScrollViewCallbacks c : callbacks) {
-            c.onScrollChanged(y, firstScroll, dragging);
+        if (callbacks != null) {
+            callbacks.onScrollChanged(y, false, false);
         }
-        firstScroll = false;
-    }
-
-    @Override
-    public boolean onInterceptTouchEvent(MotionEvent ev) {
-        if (ev.getActionMasked() == MotionEvent.ACTION_DOWN) {
-            firstScroll = dragging = true;
-            downScrollY = scrollY;
-            for (ObservableScrollViewCallbacks c : callbacks) {
-                c.onDownMotionEvent();
-            }
-        }
-        return super.onInterceptTouchEvent(ev);
-    }
-
-    @Override
-    public boolean onTouchEvent(MotionEvent ev) {
-        int action = ev.getActionMasked();
-        if (action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL) {
-            dragging = false;
-            ScrollState state = scrollY > downScrollY ? ScrollState.UP : scrollY < downScrollY ? ScrollState.DOWN : ScrollState.STOP;
-            for (ObservableScrollViewCallbacks c : callbacks) {
-                c.onUpOrCancelMotionEvent(state);
-            }
-        } else if (action == MotionEvent.ACTION_MOVE && touchInterceptionViewGroup != null
-                && touchInterceptionViewGroup.onInterceptTouchEvent(ev)) {
-            return touchInterceptionViewGroup.dispatchTouchEvent(ev);
-        }
-        return super.onTouchEvent(ev);
     }
 
     @Override
     @Deprecated
     public void setScrollViewCallbacks(ObservableScrollViewCallbacks listener) {
-        callbacks.clear();
-        callbacks.add(listener);
+        callbacks = listener;
     }
 
     @Override
     public void addScrollViewCallbacks(ObservableScrollViewCallbacks listener) {
-        callbacks.add(listener);
+        callbacks = listener;
     }
 
     @Override
     public void removeScrollViewCallbacks(ObservableScrollViewCallbacks listener) {
-        callbacks.remove(listener);
+        callbacks = null;
     }
 
     @Override
     public void clearScrollViewCallbacks() {
-        callbacks.clear();
+        callbacks = null;
     }
 
     @Override
@@ -135,16 +89,9 @@ public class ObservableListView extends ListView implements Scrollable {
 
     @Override
     public void scrollVerticallyTo(int y) {
-        int p = 0;
-        while (p < getCount() - 1 && rowHeights.indexOfKey(p) >= 0 && y >= rowHeights.get(p) + getDividerHeight()) {
-            y -= rowHeights.get(p) + getDividerHeight();
-            p++;
-        }
-        setSelectionFromTop(p, -y);
     }
 
     @Override
     public void setTouchInterceptionViewGroup(ViewGroup viewGroup) {
-        touchInterceptionViewGroup = viewGroup;
     }
 }

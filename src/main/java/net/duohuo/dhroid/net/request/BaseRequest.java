@@ -1,9 +1,7 @@
 package net.duohuo.dhroid.net.request;
 
 import java.io.IOException;
-import java.util.ArrayList;
 import java.util.LinkedHashMap;
-import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
 
@@ -19,7 +17,7 @@ import okhttp3.Response;
 public abstract class BaseRequest<R extends BaseRequest<R>> {
 
 	protected final String url;
-	protected final Map<String, List<String>> params = new LinkedHashMap<String, List<String>>();
+	protected final Map<String, String> params = new LinkedHashMap<String, String>();
 	private Object tag;
 	private CacheMode cacheMode = CacheMode.NO_CACHE;
 
@@ -37,19 +35,12 @@ public abstract class BaseRequest<R extends BaseRequest<R>> {
 		if (value == null) {
 			params.remove(key);
 		} else {
-			List<String> values = new ArrayList<String>();
-			values.add(value);
-			params.put(key, values);
+			params.put(key, value);
 		}
 		return self();
 	}
 
-	/** isReplace false adds the value next to an existing one. */
 	public R params(String key, long value, boolean... isReplace) {
-		if (isReplace.length > 0 && !isReplace[0] && params.containsKey(key)) {
-			params.get(key).add(String.valueOf(value));
-			return self();
-		}
 		return params(key, String.valueOf(value));
 	}
 
@@ -72,23 +63,8 @@ public abstract class BaseRequest<R extends BaseRequest<R>> {
 	private <X> void run(final AbsCallback<X> cb) {
 		final OkGo okGo = OkGo.getInstance();
 		cb.onBefore();
-		final Call call;
-		try {
-			call = okGo.getClient().newCall(builder().tag(tag).build());
-		} catch (final RuntimeException e) {
-			OkGo.runOnMain(new Runnable() {
-				@Override
-				public void run() {
-					try {
-						cb.onError(null, e);
-					} finally {
-						cb.onAfter();
-					}
-				}
-			});
-			return;
-		}
-		final String key = url + new TreeMap<String, List<String>>(params);
+		final Call call = okGo.getClient().newCall(builder().tag(tag).build());
+		final String key = url + new TreeMap<String, String>(params);
 		final boolean cached = cacheMode == CacheMode.FIRST_CACHE_THEN_REQUEST;
 		final String body = cached ? okGo.getCache(key) : null;
 		if (body != null) {

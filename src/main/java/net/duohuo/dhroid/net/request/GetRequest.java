@@ -1,6 +1,5 @@
 package net.duohuo.dhroid.net.request;
 
-import java.util.List;
 import java.util.Map;
 
 import okhttp3.HttpUrl;
@@ -16,10 +15,8 @@ public class GetRequest extends BaseRequest<GetRequest> {
 	@Override
 	protected Request.Builder builder() {
 		HttpUrl.Builder b = HttpUrl.get(url).newBuilder();
-		for (Map.Entry<String, List<String>> e : params.entrySet()) {
-			for (String v : e.getValue()) {
-				b.addQueryParameter(e.getKey(), v);
-			}
+		for (Map.Entry<String, String> e : params.entrySet()) {
+			b.addQueryParameter(e.getKey(), e.getValue());
 		}
 		return new Request.Builder().url(b.build());
 	}

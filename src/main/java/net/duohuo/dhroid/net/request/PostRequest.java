@@ -3,7 +3,6 @@ package net.duohuo.dhroid.net.request;
 import java.io.File;
 import java.net.URLConnection;
 import java.util.LinkedHashMap;
-import java.util.List;
 import java.util.Map;
 
 import okhttp3.FormBody;
@@ -22,11 +21,7 @@ public class PostRequest extends BaseRequest<PostRequest> {
 	}
 
 	public PostRequest params(String key, File file) {
-		if (file == null) {
-			files.remove(key);
-		} else {
-			files.put(key, file);
-		}
+		files.put(key, file);
 		return this;
 	}
 
@@ -35,18 +30,14 @@ public class PostRequest extends BaseRequest<PostRequest> {
 		RequestBody body;
 		if (files.isEmpty()) {
 			FormBody.Builder b = new FormBody.Builder();
-			for (Map.Entry<String, List<String>> e : params.entrySet()) {
-				for (String v : e.getValue()) {
-					b.add(e.getKey(), v);
-				}
+			for (Map.Entry<String, String> e : params.entrySet()) {
+				b.add(e.getKey(), e.getValue());
 			}
 			body = b.build();
 		} else {
 			MultipartBody.Builder b = new MultipartBody.Builder().setType(MultipartBody.FORM);
-			for (Map.Entry<String, List<String>> e : params.entrySet()) {
-				for (String v : e.getValue()) {
-					b.addFormDataPart(e.getKey(), v);
-				}
+			for (Map.Entry<String, String> e : params.entrySet()) {
+				b.addFormDataPart(e.getKey(), e.getValue());
 			}
 			for (Map.Entry<String, File> e : files.entrySet()) {
 				File f = e.getValue();

@@ -56,7 +56,7 @@ public class VideoContentFragment extends Fragment{
 	public void setData(List<Map<String, Object>> contentList){
 		this.contentList = contentList;
 		if (adapter != null)
-		adapter.setData(contentList);
+			adapter.setData(contentList);
 	}
 
 }
