@@ -34,6 +34,7 @@ import net.duohuo.dhroid.ioc.IocContainer;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.*;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -95,6 +96,11 @@ public class MeTest {
 		((LinearLayout) main.findViewById(R.id.tab)).getChildAt(0).performClick();
 		((LinearLayout) main.findViewById(R.id.tab)).getChildAt(3).performClick();
 		waitFor(() -> main.findViewById(R.id.right_dot).getVisibility() == View.GONE);
+		// the tab's view can be taken down and built again, as the system does
+		android.support.v4.app.Fragment me = PersonIndexFragment.getInstance();
+		main.getSupportFragmentManager().beginTransaction().detach(me).commitNow();
+		main.getSupportFragmentManager().beginTransaction().attach(me).commitNow();
+		assertTrue(me.getView().isShown());
 	}
 
 	@Test
@@ -174,7 +180,8 @@ public class MeTest {
 		Robolectric.setupContentProvider(MediaScanner.class, MediaStore.AUTHORITY);
 		Map<String, Object> u = login();
 		byte[] png = Files.readAllBytes(Paths.get("stubs/server/files/face.png"));
-		EditInfoActivity info = launch(EditInfoActivity.class, null);
+		ActivityController<EditInfoActivity> screen = Robolectric.buildActivity(EditInfoActivity.class).setup();
+		EditInfoActivity info = screen.get();
 		for (int source = 0; source < 2; source++) {
 			info.findViewById(R.id.head_layout).performClick();
 			ViewGroup pop = (ViewGroup) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
@@ -190,7 +197,10 @@ public class MeTest {
 				Files.write(f.toPath(), png);
 				picked = new Intent().setData(Uri.fromFile(f));
 			}
-			shadowOf(info).receiveResult(pick, Activity.RESULT_OK, picked);
+			if (source == 0) { // the screen is rebuilt while the camera is open
+				info = screen.recreate().get();
+				info.onActivityResult(10086, Activity.RESULT_OK, null);
+			} else shadowOf(info).receiveResult(pick, Activity.RESULT_OK, picked);
 			Intent crop = nextStarted(info);
 			assertEquals("com.android.camera.action.CROP", crop.getAction());
 			if (source == 1) assertEquals(picked.getData(), crop.getData());

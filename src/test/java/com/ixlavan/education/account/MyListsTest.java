@@ -30,6 +30,7 @@ import net.duohuo.dhroid.net.request.PostRequest;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.*;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 /** J11/J12 messages, J13 feedback, J14 purchases, J15/J16 collections and notes, J17 the error book. */
@@ -79,7 +80,7 @@ public class MyListsTest {
 		assertTrue(texts(l).indexOf("新资讯上线") < texts(l).indexOf("旧消息"));
 		Intent it = tap(a, l, 0, InformationDetailActivity.class);
 		assertEquals(s.store.list("news").get(0).get("id"), it.getStringExtra("id"));
-		l.getOnItemLongClickListener().onItemLongClick(l, l.getChildAt(0), 0, 0);
+		assertTrue(l.getOnItemLongClickListener().onItemLongClick(l, l.getChildAt(0), 0, 0)); // the long press is not also a tap
 		ViewGroup buttons = (ViewGroup) ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(android.R.id.content)).getChildAt(0);
 		assertTrue(texts(buttons).startsWith("您确定删除该条消息嘛？"));
 		((ViewGroup) buttons.getChildAt(1)).getChildAt(1).performClick();
@@ -133,6 +134,17 @@ public class MyListsTest {
 			assertFalse(texts(rows).contains(cases[1 - type][1]));
 			if (type == 0) assertEquals("1050", tap(tabs, rows, 0, BookDetailActivity.class).getStringExtra("id"));
 		}
+		// a level with children hands the notes type on to the next level
+		Map<String, Object> books = Map.of("name", "教材", "type", 1, "key", "note:0");
+		HashMap<String, Object> leaf = new HashMap<>(Map.of("name", "数学", "_item", new ArrayList<>(List.of(books))));
+		Intent start = new Intent().putExtra("type", 1).putExtra("data", new ArrayList<>(List.of(new HashMap<>(Map.of("name", "初中", "_child", new ArrayList<>(List.of(leaf)))))));
+		MyCollectActivity tree = launch(MyCollectActivity.class, start);
+		assertEquals(1, tap(tree, list(tree, R.id.listview, "初中"), 0, MyCollectActivity.class).getIntExtra("type", 0));
+		// the system restores the pages of books, videos and questions with their keys and the notes type
+		HashMap<String, Object> node = new HashMap<>(Map.of("name", "笔记", "_item", new ArrayList<>(List.of(books, Map.of("name", "视频", "type", 2, "key", "note:3"), Map.of("name", "题目", "type", 3, "key", "note:8")))));
+		ActivityController<MyCollectLastActivity> tabs = Robolectric.buildActivity(MyCollectLastActivity.class, new Intent().putExtra("type", 1).putExtra("map", node)).setup();
+		tabs.recreate();
+		list(tabs.get(), R.id.my_listview, cases[1][1]);
 	}
 
 	@Test

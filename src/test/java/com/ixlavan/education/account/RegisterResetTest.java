@@ -18,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 /** J5 register and J6/J7 password reset, both with the SMS code of app_index_mobilecode. */
@@ -62,7 +63,7 @@ public class RegisterResetTest {
 	@Test
 	public void registersWithTheSmsCode() {
 		BackendServer s = backend();
-		String phone = "137" + String.format("%08d", s.store.nextId());
+		String phone = "166" + String.format("%08d", s.store.nextId());
 		RegisterActivity a = fromLogin(R.id.regist, RegisterActivity.class);
 		String code = sendCode(s, a, phone);
 		submit(a, code, "abc123");
@@ -93,6 +94,7 @@ public class RegisterResetTest {
 	public void resetsThePasswordFromTheLoginScreen() {
 		BackendServer s = backend();
 		Map<String, Object> u = newUser();
+		u.put("phone", "199" + ((String) u.get("phone")).substring(3));
 		ChangePasswordActivity a = fromLogin(R.id.forgetpwd, ChangePasswordActivity.class);
 		TextView button = a.findViewById(R.id.send_code);
 		String code = sendCode(s, a, (String) u.get("phone"));
@@ -109,9 +111,10 @@ public class RegisterResetTest {
 
 	@Test
 	public void resetRefusesBadPhoneAndEmptyFields() {
-		backend();
+		BackendServer s = backend();
 		Map<String, Object> u = newUser();
-		ChangePasswordActivity a = launch(ChangePasswordActivity.class, null);
+		ActivityController<ChangePasswordActivity> screen = Robolectric.buildActivity(ChangePasswordActivity.class).setup();
+		ChangePasswordActivity a = screen.get();
 		a.findViewById(R.id.send_code).performClick();
 		assertEquals("请输入手机号", lastToast());
 		set(a, R.id.phone, "1381234");
@@ -124,5 +127,11 @@ public class RegisterResetTest {
 		assertEquals("请输入验证码", lastToast());
 		submit(a, "123456", "");
 		assertEquals("请输入密码", lastToast());
+		// leaving the screen stops the code's countdown
+		sendCode(s, a, (String) u.get("phone"));
+		String shown = text(a, R.id.send_code);
+		screen.pause().stop().destroy();
+		advance(1000);
+		assertEquals(shown, text(a, R.id.send_code));
 	}
 }

@@ -128,7 +128,7 @@ public class ChangePasswordActivity extends EducationBaseActivity implements Vie
 	 */
 	public boolean isMobileNum(String mobiles) {
 		Pattern p = Pattern
-				.compile("^((\\(\\d{3}\\))|(\\d{3}\\-))?1[34578]\\d{9}$");
+				.compile("^((\\(\\d{3}\\))|(\\d{3}\\-))?1[3-9]\\d{9}$");
 		Matcher m = p.matcher(mobiles);
 		return m.matches();
 	}
@@ -143,6 +143,13 @@ public class ChangePasswordActivity extends EducationBaseActivity implements Vie
 		list.add(mobilecode);
 		list.add(newpswd);
 		return list;
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// The code timer would go on ticking into this closed screen.
+		time.cancel();
 	}
 
 	class TimeCount extends CountDownTimer {

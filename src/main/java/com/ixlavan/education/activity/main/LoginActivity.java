@@ -133,7 +133,7 @@ public class LoginActivity extends EducationNoSystemBarActivity implements View.
 
 	public String isMobileNum(String mobiles) {
 		Pattern p = Pattern
-				.compile("^((\\(\\d{3}\\))|(\\d{3}\\-))?1[34578]\\d{9}$");
+				.compile("^((\\(\\d{3}\\))|(\\d{3}\\-))?1[3-9]\\d{9}$");
 		Matcher m = p.matcher(mobiles);
 		return m.matches()?"":"请输入正确的手机号";
 	}

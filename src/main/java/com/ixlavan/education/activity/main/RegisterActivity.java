@@ -70,6 +70,13 @@ public class RegisterActivity extends EducationBaseActivity implements View.OnCl
 	}
 
 	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// The code timer would go on ticking into this closed screen.
+		time.cancel();
+	}
+
+	@Override
 	public void onClick(View v) {
 		if (v.getId() == R.id.send_code) {
 			getMobileCode();
@@ -119,7 +126,7 @@ public class RegisterActivity extends EducationBaseActivity implements View.OnCl
 	}
 
 	private boolean isMobileNum(String mobiles) {
-		return Pattern.matches("^((\\(\\d{3}\\))|(\\d{3}\\-))?1[34578]\\d{9}$", mobiles);
+		return Pattern.matches("^((\\(\\d{3}\\))|(\\d{3}\\-))?1[3-9]\\d{9}$", mobiles);
 	}
 
 	@Override

@@ -73,7 +73,7 @@ public class MessageActivity extends EducationBaseActivity {
                     }
                 });
                 dialog.show();
-                return false;
+                return true;
             }
         });
     }

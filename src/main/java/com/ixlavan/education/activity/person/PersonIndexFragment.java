@@ -56,9 +56,11 @@ public class PersonIndexFragment extends Fragment implements View.OnClickListene
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         mainV = inflater.inflate(R.layout.fragment_person_index, null);
-        // Paired with the unregister in onDestroy. Keep both calls together when moving either
-        // one.
-        EventBus.getDefault().register(this);
+        // Paired with the unregister in onDestroy, so a rebuilt view keeps the one registration.
+        // Keep both calls together when moving either one.
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
         initView();
         return mainV;
     }

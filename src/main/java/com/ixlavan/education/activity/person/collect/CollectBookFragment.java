@@ -45,9 +45,29 @@ public class CollectBookFragment extends Fragment {
         return instance;
     }
 
+    public CollectBookFragment() {
+    }
+
     public CollectBookFragment(String key, int type) {
         this.key = key;
         this.type = type;
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // A fragment that the system restores gets its key and type back.
+        if (savedInstanceState != null) {
+            key = savedInstanceState.getString("key");
+            type = savedInstanceState.getInt("type");
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("key", key);
+        outState.putInt("type", type);
     }
 
     @Override

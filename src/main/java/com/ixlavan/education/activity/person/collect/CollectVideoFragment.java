@@ -44,9 +44,29 @@ public class CollectVideoFragment extends Fragment {
         return instance;
     }
 
+    public CollectVideoFragment() {
+    }
+
     public CollectVideoFragment(String key,int type) {
         this.key = key;
         this.type = type;
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // A fragment that the system restores gets its key and type back.
+        if (savedInstanceState != null) {
+            key = savedInstanceState.getString("key");
+            type = savedInstanceState.getInt("type");
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("key", key);
+        outState.putInt("type", type);
     }
 
     @Override

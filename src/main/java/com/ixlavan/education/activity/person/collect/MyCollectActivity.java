@@ -75,6 +75,7 @@ public class MyCollectActivity extends EducationBaseActivity {
                     Intent it = new Intent(self, MyCollectActivity.class);
                     it.putExtra("title", MapUtil.getString(map, "name"));
                     it.putExtra("data", child_list);
+                    it.putExtra("type", type);
                     startActivity(it);
                 } else {
                     //三级
