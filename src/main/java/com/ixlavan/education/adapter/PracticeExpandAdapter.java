@@ -171,9 +171,9 @@ public class PracticeExpandAdapter extends AnimatedExpandableListView.AnimatedEx
 		for (int i = 0; i < list.size(); i++) {
 			Map<String, Object> map = list.get(i);
 			if (MapUtil.getString(map, "parentid").equals(parentid)) {
-				// Here a missing isshow defaults to 0 (View.VISIBLE), so the first call hides the
+				// A missing isshow counts as GONE, as the rows show it, so the first call shows the
 				// sections. Groups are not collapsed.
-				int isshow = MapUtil.getInt(map, "isshow", 0) == View.GONE ? View.VISIBLE : View.GONE;
+				int isshow = MapUtil.getInt(map, "isshow", View.GONE) == View.GONE ? View.VISIBLE : View.GONE;
 				map.put("isshow", isshow);
 			}
 		}

@@ -165,6 +165,11 @@ public class PracticeTest {
 		PracticeTabListActivity a = open(PracticeTabListActivity.class, new Intent().putExtra("type", 1));
 		tapRow(a.getWindow().getDecorView(), "英语基础练习");
 		assertEquals("1451", nextStarted(a).getStringExtra("id"));
+		// rebuilt by the system, the screen shows its restored page alone
+		ViewGroup content = opened.get(0).recreate().get().findViewById(R.id.practice_content);
+		int showing = 0;
+		for (int i = 0; i < content.getChildCount(); i++) if (content.getChildAt(i).isShown()) showing++;
+		assertEquals(1, showing);
 	}
 
 	@Test
@@ -182,9 +187,9 @@ public class PracticeTest {
 		waitFor(() -> find(p, TextView.class, "中考英语模拟") != null && find(p, TextView.class, "中考数学真题") == null);
 		tapRow(page, "中考英语模拟");
 		Intent it = nextStarted(m);
-		ViewGroup pager = (ViewGroup) page.getParent(); // 高考 has no child categories and none of 中考's subjects
+		ViewGroup pager = (ViewGroup) page.getParent(); // 高考 has no child categories: it lists its own subjects
 		View gaokao = pager.getChildAt(pager.getChildAt(0) == page ? 1 : 0);
-		waitFor(() -> texts(gaokao).contains("暂无数据"));
+		waitFor(() -> texts(gaokao).contains("高考数学模拟"));
 		assertEquals(OnLineExamListActivity.class.getName(), it.getComponent().getClassName());
 		assertEquals("1501", it.getStringExtra("id"));
 	}
@@ -278,6 +283,7 @@ public class PracticeTest {
 		ActualExamActivity a = open(ActualExamActivity.class, new Intent().putExtra("id", "1604"));
 		await(a.getWindow().getDecorView(), "中考英语模拟卷（一）");
 		a.findViewById(R.id.study).performClick();
+		Intent start = shadowOf(a).peekNextStartedActivity();
 		TrainingActivity t = next(a, TrainingActivity.class);
 		advance(1000);
 		assertTrue(((TextView) t.findViewById(R.id.time)).getText().toString().matches("29:5\\d"));
@@ -293,6 +299,13 @@ public class PracticeTest {
 		AnswerSheetActivity s = open(AnswerSheetActivity.class, it);
 		s.findViewById(R.id.backLayout).performClick();
 		assertEquals(ActualExamActivity.class.getName(), nextStarted(s).getComponent().getClassName());
+		// two hours show their hours; the clock of an exam left before its end stops
+		ActivityController<TrainingActivity> two = Robolectric.buildActivity(TrainingActivity.class, new Intent(start).putExtra("limittime", 7200)).setup();
+		advance(1000);
+		assertTrue(text(two.get(), R.id.time).matches("1:59:5\\d"));
+		two.pause().stop().destroy();
+		advance(7200 * 1000);
+		assertSame(d, ShadowDialog.getLatestDialog());
 	}
 
 	@Test
@@ -507,6 +520,8 @@ public class PracticeTest {
 		((View) again.findViewById(R.id.tab).findViewWithTag(2).getParent()).performClick();
 		choose(again, "C.0.5");
 		assertEquals("A,C", SubjectBean.getInstance().getAnswer("1701").getAnswer());
+		// the system rebuilds the screen (a rotation): its pages come back with their questions
+		await(opened.get(opened.size() - 1).recreate().get().getWindow().getDecorView(), "C.0.5");
 	}
 
 	@Test

@@ -71,7 +71,7 @@ public class OnlineExamFragment extends Fragment {
         contentListV = listV.getContentView();
         adapter = new NetBeanAdapter<HashMap<String, Object>>(API.examlist, getActivity(), R.layout.item_study_list);
         adapter.fromWhat("list");
-        adapter.addparam("catid", "755");
+        adapter.addparam("catid", catid);
         adapter.addField("des", R.id.des);
         adapter.addField("pic", R.id.pic, "bookbg");
         adapter.addField("pubdate", R.id.date, "time");

@@ -36,6 +36,11 @@ public class PracticeTabListActivity extends EducationBaseActivity {
         type = getIntent().getIntExtra("type", 0);
         tabV = (LinearLayout) findViewById(R.id.tab);
         fm = getSupportFragmentManager();
+        // Tabs that the system restored are taken up again, with the one showing as the current
+        // one, so no tab is added twice or left showing under another.
+        onLineExamTabFragment = (OnLineExamTabFragment) fm.findFragmentByTag("exam");
+        practiceTabFragment = (PracticeTabFragment) fm.findFragmentByTag("practice");
+        currentFragment = practiceTabFragment != null && !practiceTabFragment.isHidden() ? practiceTabFragment : onLineExamTabFragment;
         // Must run after tabV and fm are set, and before setTab, which needs them.
         initTab();
         setTab(type);
@@ -118,7 +123,7 @@ public class PracticeTabListActivity extends EducationBaseActivity {
             }
 
             if (!fragment.isAdded()) {
-                t.add(R.id.practice_content, fragment);
+                t.add(R.id.practice_content, fragment, fragment == practiceTabFragment ? "practice" : "exam");
             }
             t.show(fragment);
             t.commitAllowingStateLoss();

@@ -434,8 +434,8 @@ public class ErrorTrainingActivity extends EducationBaseActivity implements View
 					if (currentFragment == trainingCheckFragment) {
 						trainingCheckFragment.notifi(questionid);
 					}
-					// Shows the total as one less than answer_allcount.
-					ViewUtil.bindView(findViewById(R.id.all_count), "/" + (answer_allcount - 1));
+					answer_allcount--;
+					ViewUtil.bindView(findViewById(R.id.all_count), "/" + answer_allcount);
 					showToast("错题移除成功!");
 				}
 

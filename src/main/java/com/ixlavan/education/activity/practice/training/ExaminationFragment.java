@@ -58,6 +58,9 @@ public class ExaminationFragment extends Fragment implements OnClickListener {
 	private int type = 0;
 	boolean showAnswer=true;
 	boolean canCheck=true;
+	public ExaminationFragment(){
+	}
+
 	public ExaminationFragment(int type,boolean showAnswer,boolean canCheck){
 		super();
 		this.type = type;
@@ -79,10 +82,24 @@ public class ExaminationFragment extends Fragment implements OnClickListener {
 		// onCreate runs before onCreateView, so subjectMap is filled before initView reads it. The
 		// arguments must carry a serializable "map" holding "quesid".
 		subjectMap = (Map<String, Object>) getArguments().getSerializable("map");
+		// The page's settings come back with a fragment that the system restores.
+		if (savedInstanceState != null) {
+			type = savedInstanceState.getInt("type");
+			showAnswer = savedInstanceState.getBoolean("showAnswer");
+			canCheck = savedInstanceState.getBoolean("canCheck");
+		}
 		// Registered here and unregistered in onDestroy, so events keep arriving while the view is
 		// torn down and rebuilt. The onEventMainThread handlers run on the main thread and may
 		// touch views.
 		EventBus.getDefault().register(this);
+	}
+
+	@Override
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putInt("type", type);
+		outState.putBoolean("showAnswer", showAnswer);
+		outState.putBoolean("canCheck", canCheck);
 	}
 
 	private void initView() {

@@ -602,6 +602,10 @@ public class TrainingActivity extends EducationBaseActivity implements View.OnCl
         TrainingSingleFragment.instance = null;
         TrainingCheckFragment.instance = null;
         TrainingSubjectiveFragment.instance = null;
+        // A timed exam's clock stops with the screen.
+        if (timeCount != null) {
+            timeCount.cancel();
+        }
 
         // Matches the register call in onCreate. Without it, the bus would keep delivering events
         // to a destroyed activity.
@@ -672,9 +676,8 @@ public class TrainingActivity extends EducationBaseActivity implements View.OnCl
         public void onTick(long millisUntilFinished) {//计时过程显示
             long myhour, myminute, mysecond;
 
-            // Hours are split off only to get minutes and seconds right, and the text shows only
-            // "mm:ss". For example, 3,725,000 ms is 3725 s, giving hour 1, minute (3725 - 3600) /
-            // 60 = 2 and second 5, shown as "02:05".
+            // Hours show only when there are any. For example, 3,725,000 ms is 3725 s, giving hour
+            // 1, minute (3725 - 3600) / 60 = 2 and second 5, shown as "1:02:05".
             myhour = millisUntilFinished / 1000 / 3600;
             myminute = (millisUntilFinished / 1000 - 3600 * myhour) / 60;
             mysecond = millisUntilFinished / 1000 - 3600 * myhour - 60 * myminute;
@@ -691,7 +694,7 @@ public class TrainingActivity extends EducationBaseActivity implements View.OnCl
             } else {
                 sec = mysecond + "";
             }
-            timeT.setText(min + ":" + sec);
+            timeT.setText((myhour > 0 ? myhour + ":" : "") + min + ":" + sec);
 
         }
     }

@@ -13,6 +13,7 @@ import com.ixlavan.education.adapter.ErrorTraningAdapter;
 import com.ixlavan.education.adapter.IViewPageFragment;
 import com.ixlavan.education.api.Constant;
 
+import java.io.Serializable;
 import java.lang.reflect.Field;
 import java.util.List;
 import java.util.Map;
@@ -49,14 +50,22 @@ public class TrainingCheckFragment extends Fragment implements IViewPageFragment
         return instance;
     }
 
+    public TrainingCheckFragment() {
+    }
+
     public TrainingCheckFragment(List<Map<String, Object>> list, int type) {
-        this.list = list;
-        this.type = type;
+        // Kept in the arguments, so a fragment that the system restores keeps its questions.
+        Bundle args = new Bundle();
+        args.putSerializable("list", (Serializable) list);
+        args.putInt("type", type);
+        setArguments(args);
     }
 
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        list = (List<Map<String, Object>>) getArguments().getSerializable("list");
+        type = getArguments().getInt("type");
         mainV = inflater.inflate(R.layout.fragment_training_check, null);
         initView();
         return mainV;

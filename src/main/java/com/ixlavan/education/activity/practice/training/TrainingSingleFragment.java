@@ -16,6 +16,7 @@ import com.ixlavan.education.bean.CheckEB;
 
 import de.greenrobot.event.EventBus;
 
+import java.io.Serializable;
 import java.lang.reflect.Field;
 import java.util.List;
 import java.util.Map;
@@ -55,17 +56,26 @@ public class TrainingSingleFragment extends Fragment implements IViewPageFragmen
         return instance;
     }
 
-    public TrainingSingleFragment(List<Map<String, Object>> list, int type) {
+    public TrainingSingleFragment() {
         // Registers on the default bus at construction and unregisters in onDestroy. While
         // registered, CheckEB events reach onEventMainThread.
         EventBus.getDefault().register(this);
-        this.list = list;
-        this.type = type;
+    }
+
+    public TrainingSingleFragment(List<Map<String, Object>> list, int type) {
+        this();
+        // Kept in the arguments, so a fragment that the system restores keeps its questions.
+        Bundle args = new Bundle();
+        args.putSerializable("list", (Serializable) list);
+        args.putInt("type", type);
+        setArguments(args);
     }
 
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        list = (List<Map<String, Object>>) getArguments().getSerializable("list");
+        type = getArguments().getInt("type");
         mainV = inflater.inflate(R.layout.fragment_training_single, null);
         initView();
         return mainV;
@@ -147,13 +157,15 @@ public class TrainingSingleFragment extends Fragment implements IViewPageFragmen
 
     /**
      * Under EventBus naming, this runs on the main thread. It moves to the next question, and on
-     * the last one it calls setNextTab("1") on activity.
+     * the last one it calls setNextTab("1") on the host.
      */
     public void onEventMainThread(CheckEB check) {
         if (viewPager.getCurrentItem() < list.size() - 1) {
             viewPager.setCurrentItem(viewPager.getCurrentItem() + 1);
-        } else {
+        } else if (type == 0) {
             activity.setNextTab("1");
+        } else {
+            errorActivity.setNextTab("1");
         }
     }
 

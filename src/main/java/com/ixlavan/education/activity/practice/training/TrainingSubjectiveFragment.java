@@ -13,6 +13,7 @@ import com.ixlavan.education.adapter.IViewPageFragment;
 import com.ixlavan.education.adapter.SimpleMyPagerAdapter;
 import com.ixlavan.education.api.Constant;
 
+import java.io.Serializable;
 import java.lang.reflect.Field;
 import java.util.List;
 import java.util.Map;
@@ -44,14 +45,22 @@ public class TrainingSubjectiveFragment extends Fragment implements IViewPageFra
     TrainingActivity activity;
     ErrorTrainingActivity errorActivity;
 
+    public TrainingSubjectiveFragment() {
+    }
+
     public TrainingSubjectiveFragment(List<Map<String, Object>> list, int type) {
-        this.list = list;
-        this.type = type;
+        // Kept in the arguments, so a fragment that the system restores keeps its questions.
+        Bundle args = new Bundle();
+        args.putSerializable("list", (Serializable) list);
+        args.putInt("type", type);
+        setArguments(args);
     }
 
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        list = (List<Map<String, Object>>) getArguments().getSerializable("list");
+        type = getArguments().getInt("type");
         mainV = inflater.inflate(R.layout.fragment_training_subjective, null);
         initView();
         return mainV;
