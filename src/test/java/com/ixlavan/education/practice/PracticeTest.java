@@ -364,6 +364,16 @@ public class PracticeTest {
 		waitFor(() -> "错题移除成功!".equals(lastToast()));
 		assertEquals("/0", ((TextView) e.findViewById(R.id.all_count)).getText().toString());
 		assertTrue(mine("wrong", u).isEmpty());
+		// a wrong single choice, alone on its page, goes too
+		TrainingActivity t = open(TrainingActivity.class, practice("1600"));
+		choose(t, "A.3");
+		TrainingReportActivity r2 = next(handIn(t), TrainingReportActivity.class);
+		await(r2.getWindow().getDecorView(), "正数和负数");
+		r2.findViewById(R.id.error_jiexi).performClick();
+		ErrorTrainingActivity e2 = next(r2, ErrorTrainingActivity.class);
+		await(e2.getWindow().getDecorView(), "A.3");
+		e2.findViewById(R.id.error_layout).performClick();
+		waitFor(() -> mine("wrong", u).stream().noneMatch(w -> "1700".equals(w.get("quesid"))));
 	}
 
 	@Test
