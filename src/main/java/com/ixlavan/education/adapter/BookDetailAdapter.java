@@ -180,15 +180,15 @@ public class BookDetailAdapter extends AnimatedExpandableListView.AnimatedExpand
 	}
 	/**
 	 * Flips isshow between 0 and 8 for every row whose parentid equals the given id. A missing
-	 * isshow counts as hidden, so the first tap sets it to 0. Rows being hidden are also collapsed
-	 * so their children do not stay open under a hidden header.
+	 * isshow counts as visible, as getGroupView shows it, so the first tap sets it to 8. Rows
+	 * being hidden are also collapsed so their children do not stay open under a hidden header.
 	 */
 	private void expandOrColloseXiaojie(String parentid){
 		for(int i=0;i<list.size();i++){
 			Map<String,Object>map=list.get(i);
 			if(MapUtil.getString(map, "parentid").equals(parentid)){
 				int isshow=8;
-				if(MapUtil.getInt(map, "isshow",8)==8){
+				if(MapUtil.getInt(map, "isshow",0)==8){
 					isshow=0;
 				}
 				map.put("isshow",isshow);
@@ -200,8 +200,8 @@ public class BookDetailAdapter extends AnimatedExpandableListView.AnimatedExpand
 		notifyDataSetChanged();
 	}
 	/**
-	 * Same flip as expandOrColloseXiaojie, but a missing isshow counts as visible, so the first
-	 * call hides the row. Nothing is collapsed here.
+	 * Same flip as expandOrColloseXiaojie, where a missing isshow also counts as visible, so the
+	 * first call hides the row. Nothing is collapsed here.
 	 */
 	public void getXiaojiePosition(String parentid){
 		for(int i=0;i<list.size();i++){

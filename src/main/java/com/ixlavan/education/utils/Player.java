@@ -130,6 +130,7 @@ public class Player implements MediaPlayer.OnBufferingUpdateListener,
 			mediaPlayer.release();
 			mediaPlayer = null;
 		}
+		mTimer.cancel();
 		url = "";
 	}
 

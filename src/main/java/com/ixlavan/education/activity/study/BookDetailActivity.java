@@ -273,6 +273,8 @@ public class BookDetailActivity extends EducationBaseActivity implements View.On
 				public void run() {
 					moreT.setVisibility(contentT.getLineCount() >= 5 ? View.VISIBLE : View.GONE);
 					moreT.setTag("xiala");
+					moreT.setText("展开更多");
+					moreT.setCompoundDrawables(null, null, xialadrawable, null);
 				}
 			});
 			findViewById(R.id.content_des).setVisibility(View.VISIBLE);

@@ -95,7 +95,7 @@ public class BookVideoListActvity extends EducationBaseActivity implements View.
 			public void select(int position) {
 				System.out.println("position:" + position);
 				contentListV.expandGroup(position);
-				contentListV.setSelection(position);
+				contentListV.setSelectedGroup(position);
 			}
 		});
 		contentListV.setAdapter(exadapter);
