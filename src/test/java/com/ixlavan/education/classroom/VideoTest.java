@@ -27,12 +27,15 @@ import com.ixlavan.education.activity.practice.training.TrainingActivity;
 import com.ixlavan.education.activity.study.BookContentActivity;
 import com.ixlavan.education.activity.study.VideoDetailActivity;
 import com.ixlavan.education.activity.study.VideoSingleActivity;
+import com.ixlavan.education.activity.study.fragment.VideoContentFragment;
 import com.ixlavan.education.utils.DownLoadUtils;
 import com.ixlavan.education.utils.EducationUtil;
 import com.ixlavan.education.views.ImageGallery;
 import com.ixlavan.education.server.BackendServer;
 import com.ixlavan.education.views.video.MediaController;
 import com.ixlavan.education.views.video.VideoView;
+
+import io.vov.vitamio.MediaPlayer;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -87,6 +90,9 @@ public class VideoTest {
 		assertTrue(controller.isShowing());
 		((ViewGroup) controller.getChildAt(0)).getChildAt(0).performClick();
 		assertFalse(video.isPlaying());
+		v.onInfo(null, MediaPlayer.MEDIA_INFO_BUFFERING_START, 0);
+		v.onInfo(null, MediaPlayer.MEDIA_INFO_BUFFERING_END, 0);
+		assertFalse(video.isPlaying()); // buffering leaves a paused video paused
 		long at = video.getCurrentPosition();
 		touch(v, MotionEvent.ACTION_DOWN, 10);
 		touch(v, MotionEvent.ACTION_MOVE, 110);
@@ -155,6 +161,8 @@ public class VideoTest {
 		assertEquals(4.0, ((Number) mine.get("score")).doubleValue(), 0);
 		assertEquals("1304", mine.get("contentid"));
 		assertEquals(1, ((List<?>) mine.get("slidepic")).size());
+		c.recreate(); // restored as after the process was let go
+		waitFor(() -> texts(c.get().getWindow().getDecorView()).contains("很有帮助"));
 		c.pause().stop().destroy();
 	}
 
@@ -178,7 +186,11 @@ public class VideoTest {
 		Map<String, Object> note = b.store.list("notes").stream().filter(m -> u.get("id").equals(m.get("userid"))).findFirst().get();
 		assertEquals("3", note.get("type"));
 		assertEquals("1304", note.get("contentid"));
+		c.recreate();
+		waitFor(() -> texts(c.get().getWindow().getDecorView()).contains("单摆周期公式"));
+		waitFor(() -> ((ListView) c.get().findViewById(R.id.listview)).getAdapter().getCount() == 1);
 		c.pause().stop().destroy();
+		assertNull(VideoContentFragment.instance); // a closed screen's page is let go
 	}
 
 	@Test
@@ -234,6 +246,10 @@ public class VideoTest {
 		touch(v, MotionEvent.ACTION_MOVE, 110);
 		touch(v, MotionEvent.ACTION_UP, 110);
 		assertEquals(at + 10000, video.getCurrentPosition());
+		((ViewGroup) ((ViewGroup) v.findViewById(R.id.mediaController)).getChildAt(0)).getChildAt(0).performClick();
+		v.onInfo(null, MediaPlayer.MEDIA_INFO_BUFFERING_START, 0);
+		v.onInfo(null, MediaPlayer.MEDIA_INFO_BUFFERING_END, 0);
+		assertFalse(video.isPlaying());
 	}
 
 	static View videoRow(ListView list) {

@@ -27,6 +27,8 @@ import com.ixlavan.education.activity.study.BuyActivity;
 import com.ixlavan.education.bean.SubjectBean;
 import com.ixlavan.education.server.BackendServer;
 
+import de.greenrobot.event.EventBus;
+
 import net.duohuo.dhroid.net.OkGo;
 
 import java.util.ArrayList;
@@ -421,6 +423,9 @@ public class PracticeTest {
 		Intent it = nextStarted(a);
 		assertEquals(PointDetailActivity.class.getName(), it.getComponent().getClassName());
 		assertEquals("1800", it.getStringExtra("id"));
+		View q = a.findViewById(R.id.questionView);
+		opened.get(0).pause().stop().destroy();
+		assertFalse(EventBus.getDefault().isRegistered(q));
 	}
 
 	@Test
@@ -505,6 +510,9 @@ public class PracticeTest {
 		TrainingActivity again = open(TrainingActivity.class, practice("1600"));
 		await(again.getWindow().getDecorView(), "C.-2");
 		((View) again.findViewById(R.id.tab).findViewWithTag(2).getParent()).performClick();
+		await(again.getWindow().getDecorView(), "C.0.5");
+		again.findViewById(R.id.fav_layout).performClick(); // collecting rebuilds the options
+		waitFor(() -> "已收藏".equals(text(again, R.id.collect_des)) && OkGo.getInstance().getClient().dispatcher().runningCallsCount() == 0);
 		choose(again, "C.0.5");
 		assertEquals("A,C", SubjectBean.getInstance().getAnswer("1701").getAnswer());
 	}
@@ -512,6 +520,9 @@ public class PracticeTest {
 	@Test
 	public void collectingAQuestionKeepsOneChipAPoint() {
 		login();
+		TrainingActivity first = open(TrainingActivity.class, practice("1600"));
+		choose(first, "C.-2"); // answered on an earlier visit
+		first.findViewById(R.id.backLayout).performClick();
 		TrainingActivity t = open(TrainingActivity.class, practice("1600"));
 		await(t.getWindow().getDecorView(), "C.-2");
 		t.findViewById(R.id.fav_layout).performClick();

@@ -445,7 +445,7 @@ public class VideoDetailActivity extends EducationNoSystemBarActivity implements
     public boolean onInfo(MediaPlayer mp, int what, int extra) {
         switch (what) {
             // Playback is paused only if it was running, and needResume records that. Buffering
-            // end starts playback regardless.
+            // end resumes playback only then.
             case MediaPlayer.MEDIA_INFO_BUFFERING_START:
                 if (isPlaying()) {
                     stopPlayer();
@@ -455,7 +455,9 @@ public class VideoDetailActivity extends EducationNoSystemBarActivity implements
                 progressBar.setVisibility(View.VISIBLE);
                 break;
             case MediaPlayer.MEDIA_INFO_BUFFERING_END:
-                startPlayer();
+                if (needResume)
+                    startPlayer();
+                needResume = false;
                 mMediaController.show(3000);
                 progressBar.setVisibility(View.GONE);
                 findViewById(R.id.video_bg).setVisibility(View.GONE);

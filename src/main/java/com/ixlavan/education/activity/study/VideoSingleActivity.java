@@ -173,8 +173,8 @@ public class VideoSingleActivity extends EducationNoSystemBarActivity implements
 
     /**
      * While buffering, a playing video is paused and the loading views are shown. When buffering
-     * ends, playback starts, the loading views hide and the controller shows for 3 s. Returning
-     * true marks every info event as handled.
+     * ends, playback resumes only if buffering paused it, the loading views hide and the controller
+     * shows for 3 s. Returning true marks every info event as handled.
      */
     public boolean onInfo(MediaPlayer mp, int what, int extra) {
         switch (what) {
@@ -187,7 +187,9 @@ public class VideoSingleActivity extends EducationNoSystemBarActivity implements
             progressBar.setVisibility(View.VISIBLE);
             break;
         case MediaPlayer.MEDIA_INFO_BUFFERING_END:
-            startPlayer();
+            if (needResume)
+                startPlayer();
+            needResume = false;
             mMediaController.show(3000);
             progressBar.setVisibility(View.GONE);
             findViewById(R.id.video_bg).setVisibility(View.GONE);

@@ -45,7 +45,7 @@ public class ChoiceQuestionView extends LinearLayout{
 	}
 	/**
 	 * Only this constructor inflates the layout and registers with the default EventBus, so
-	 * onEventMainThread receives CancheckEB events.
+	 * onEventMainThread receives CancheckEB events until the view leaves its window.
 	 */
 	public ChoiceQuestionView(Context context, AttributeSet attrs) {
 		super(context, attrs);
@@ -53,6 +53,11 @@ public class ChoiceQuestionView extends LinearLayout{
 		this.mContext = context;
 		initLayoutParams();
 		initView();
+	}
+	@Override
+	protected void onDetachedFromWindow() {
+		super.onDetachedFromWindow();
+		EventBus.getDefault().unregister(this);
 	}
 	private void initLayoutParams() {
 		rb_lp = new RadioGroup.LayoutParams(RadioGroup.LayoutParams.WRAP_CONTENT,
@@ -91,6 +96,7 @@ public class ChoiceQuestionView extends LinearLayout{
 		// stale options.
 		optionsLayout.removeAllViews();
 		optionsGroup.removeAllViews();
+		optionsGroup.setOnCheckedChangeListener(null);
 		checkList.clear();
 		final SubjectBean bean = SubjectBean.getInstance();
 		final int 	state = type;

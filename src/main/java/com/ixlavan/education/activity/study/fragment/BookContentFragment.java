@@ -34,13 +34,20 @@ public class BookContentFragment extends Fragment{
 	BookContentAdapter adapter;
 	LinearLayout contentV;
 	View mainV;
+	public BookContentFragment() {
+	}
+
 	public BookContentFragment(String id) {
 		this.id = id;
+		Bundle args = new Bundle();
+		args.putString("id", id);
+		setArguments(args);
 	}
 
 	@Nullable
 	@Override
 	public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+		id = getArguments().getString("id");
 		mainV = inflater.inflate(R.layout.fragment_bookcontent, null);
 
 		initView();

@@ -47,8 +47,14 @@ public class VideoCommentFragment extends Fragment {
 	View mainV;
 	ListView contentListV;
 
+	public VideoCommentFragment() {
+	}
+
 	public VideoCommentFragment(String contentid) {
 		this.contentid = contentid;
+		Bundle args = new Bundle();
+		args.putString("contentid", contentid);
+		setArguments(args);
 	}
 
 	NetBeanAdapter<HashMap<String, Object>> adapter;
@@ -56,10 +62,12 @@ public class VideoCommentFragment extends Fragment {
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+		contentid = getArguments().getString("contentid");
 		mainV = inflater.inflate(R.layout.video_detail_comment, null);
-		// Registered here and unregistered in onDestroy. While registered, a posted CommentEB
-		// reloads the list.
-		EventBus.getDefault().register(this);// 注册
+		// Registered here, once for a view rebuilt while the fragment lives, and unregistered in
+		// onDestroy. While registered, a posted CommentEB reloads the list.
+		if (!EventBus.getDefault().isRegistered(this))
+			EventBus.getDefault().register(this);// 注册
 		initView();
 		return mainV;
 	}

@@ -22,8 +22,9 @@ public class VideoContentFragment extends Fragment{
 
 
 	/**
-	 * One static instance is shared. getInstance creates it on the first call and returns the same
-	 * fragment after that.
+	 * One static instance is shared while it lives. getInstance creates it when there is none and
+	 * returns the same fragment after that; a fragment the system restores takes its place, and
+	 * a destroyed one lets it go.
 	 */
 	public static VideoContentFragment  instance;
 	
@@ -32,6 +33,18 @@ public class VideoContentFragment extends Fragment{
 			instance = new VideoContentFragment();
 		}
 		return instance;
+	}
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		instance = this;
+	}
+
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		instance = null;
 	}
 
 	@Override

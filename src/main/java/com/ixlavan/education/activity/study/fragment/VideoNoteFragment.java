@@ -35,8 +35,14 @@ public class VideoNoteFragment extends Fragment {
 	RefreshListViewAndMore listV;
 	View mainV;
 	ListView contentListV;
+	public VideoNoteFragment() {
+	}
+
 	public VideoNoteFragment(String id) {
 		this.id = id;
+		Bundle args = new Bundle();
+		args.putString("id", id);
+		setArguments(args);
 	}
 
 	NoteAdapter adapter;
@@ -44,10 +50,12 @@ public class VideoNoteFragment extends Fragment {
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+		id = getArguments().getString("id");
 		mainV = inflater.inflate(R.layout.video_detail_note, null);
 		// Paired with unregister in onDestroy, so onEventMainThread only receives events while
-		// registered.
-		EventBus.getDefault().register(this);// 注册
+		// registered. A view rebuilt while the fragment lives finds it registered already.
+		if (!EventBus.getDefault().isRegistered(this))
+			EventBus.getDefault().register(this);// 注册
 		initView();
 		return mainV;
 	}
