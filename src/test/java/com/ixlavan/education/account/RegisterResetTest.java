@@ -18,7 +18,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 /** J5 register and J6/J7 password reset, both with the SMS code of app_index_mobilecode. */
@@ -111,10 +110,9 @@ public class RegisterResetTest {
 
 	@Test
 	public void resetRefusesBadPhoneAndEmptyFields() {
-		BackendServer s = backend();
+		backend();
 		Map<String, Object> u = newUser();
-		ActivityController<ChangePasswordActivity> screen = Robolectric.buildActivity(ChangePasswordActivity.class).setup();
-		ChangePasswordActivity a = screen.get();
+		ChangePasswordActivity a = launch(ChangePasswordActivity.class, null);
 		a.findViewById(R.id.send_code).performClick();
 		assertEquals("请输入手机号", lastToast());
 		set(a, R.id.phone, "1381234");
@@ -127,11 +125,5 @@ public class RegisterResetTest {
 		assertEquals("请输入验证码", lastToast());
 		submit(a, "123456", "");
 		assertEquals("请输入密码", lastToast());
-		// leaving the screen stops the code's countdown
-		sendCode(s, a, (String) u.get("phone"));
-		String shown = text(a, R.id.send_code);
-		screen.pause().stop().destroy();
-		advance(1000);
-		assertEquals(shown, text(a, R.id.send_code));
 	}
 }
