@@ -28,7 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J1 first-run guide, J2 automatic login at start, J3 the main shell's tabs. */
+/** The first-run guide, automatic login at start, and the main shell's tabs. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 

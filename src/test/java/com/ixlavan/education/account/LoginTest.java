@@ -22,7 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** J4: log in, its checks, the server's refusal, and the login gate. */
+/** Log in, its checks, the server's refusal, and the login gate. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
 

@@ -38,7 +38,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J8 the me tab, J9 edit profile, J10 log out. */
+/** The me tab, profile editing, and logging out. */
 @RunWith(RobolectricTestRunner.class)
 public class MeTest {
 

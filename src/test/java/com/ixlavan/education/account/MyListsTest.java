@@ -33,7 +33,7 @@ import org.robolectric.*;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J11/J12 messages, J13 feedback, J14 purchases, J15/J16 collections and notes, J17 the error book. */
+/** Messages, feedback, purchases, collections and notes, and the error book. */
 @RunWith(RobolectricTestRunner.class)
 public class MyListsTest {
 

@@ -20,7 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** J5 register and J6/J7 password reset, both with the SMS code of app_index_mobilecode. */
+/** Registering and resetting a password, both with the SMS code of app_index_mobilecode. */
 @RunWith(RobolectricTestRunner.class)
 public class RegisterResetTest {
 

@@ -46,7 +46,7 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Practice and exams (J35-J46, J56, J17 re-practice, J19/J20) through the app's screens against the backend stand-in. */
+/** Practice and exams, re-practice from the error book and the answer sheet, through the app's screens against the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class PracticeTest {
 	BackendServer server;
@@ -146,7 +146,7 @@ public class PracticeTest {
 		return next(handIn(t), TrainingReportActivity.class);
 	}
 
-	// ---- one test a job ----
+	// ---- the screens, one test each ----
 
 	@Test
 	public void practiceSubjectsByCategory() {

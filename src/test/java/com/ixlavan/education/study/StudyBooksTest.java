@@ -35,7 +35,7 @@ import org.robolectric.annotation.Config;
 
 import de.greenrobot.event.EventBus;
 
-/** J18 study home, J21-J29 books, J52 collect. */
+/** The study home, books, and collecting a book. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h1800dp")
 public class StudyBooksTest {

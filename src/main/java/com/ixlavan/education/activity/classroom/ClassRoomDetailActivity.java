@@ -150,12 +150,10 @@ public class ClassRoomDetailActivity extends EducationBaseActivity implements
 						List<Map<String, Object>> recommendlist = MapUtil
 								.getMapList(detailMap, "rel");
 						initRecommendedView(recommendlist);
-						MapUtil.getInt(detailMap, "iscollect").intValue();
-
 					}
 					// ispayed must already be set by initDetailView, so this runs after the page-1
 					// block. On later pages it keeps the page-1 value.
-					exadapter.setData((List) adapter.mVaules, ispayed, id);
+					exadapter.setData(adapter.mVaules, ispayed, id);
 					if (adapter.mVaules == null || adapter.mVaules.size() == 0) {
 
 					} else {

@@ -71,7 +71,6 @@ public class InformationSearchActivity extends EducationBaseActivity{
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				@SuppressWarnings("unchecked")
 				HashMap<String,Object> map = (HashMap<String,Object>) adapter.getTItem(position);
-				MapUtil.getString(map, "_url");
 				EducationUtil.IntentForUrl(self, map);
 				
 			}

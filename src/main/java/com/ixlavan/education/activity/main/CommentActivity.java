@@ -14,6 +14,7 @@ import android.widget.RatingBar;
 import android.widget.TextView;
 
 import com.ixlavan.education.R;
+import com.ixlavan.education.api.Constant;
 import com.ixlavan.education.bean.TypeManage;
 import com.ixlavan.education.views.SelectPicturePop;
 import com.ixlavan.education.vp.AddNoteOrCommentPresenter;
@@ -143,19 +144,19 @@ public class CommentActivity extends BaseActivity implements IAddNoteView{
 		String path;
 		if (resultCode == RESULT_OK) {
 			switch (requestCode) {
-			case 10086:
+			case Constant.TAKE_PHOTO:
 				path = new File(mCacheDir, System.currentTimeMillis() + ".jpg")
 						.getAbsolutePath();
-				path = PhotoUtil.onPhotoFromCamera(self, 10088,mPhotoPath, 2, 1, 1000, path);
+				path = PhotoUtil.onPhotoFromCamera(self, Constant.ZOOM_PIC,mPhotoPath, 2, 1, 1000, path);
 				mPhotoPath = path;
 				break;
-			case 10087:
+			case Constant.PICK_PHOTO:
 				path = new File(mCacheDir, System.currentTimeMillis() + ".jpg")
 						.getAbsolutePath();
-				path = PhotoUtil.onPhotoFromPick(self, 10088,mPhotoPath, data, 1, 1, 1000, path);
+				path = PhotoUtil.onPhotoFromPick(self, Constant.ZOOM_PIC,mPhotoPath, data, 1, 1, 1000, path);
 				mPhotoPath = path;
 				break;
-			case 10088:
+			case Constant.ZOOM_PIC:
 				Bitmap bmp = PhotoUtil.getLocalImage(new File(mPhotoPath));
 				addPhoto(bmp);
 				//添加完成之后 直接调接口上传图片

@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.ixlavan.education.R;
 import com.ixlavan.education.activity.main.LoginActivity;
 import com.ixlavan.education.api.API;
+import com.ixlavan.education.api.Constant;
 import com.ixlavan.education.base.EducationBaseActivity;
 import com.ixlavan.education.bean.EditInfoEB;
 import com.ixlavan.education.bean.User;
@@ -55,8 +56,8 @@ public class EditInfoActivity extends EducationBaseActivity implements View.OnCl
     private TextView majorT;
 
     /**
-     * Request codes for the editors. They must stay distinct from the photo codes 10086, 10087 and
-     * 10088 handled in onActivityResult.
+     * Request codes for the editors. They must stay distinct from the photo codes TAKE_PHOTO,
+     * PICK_PHOTO and ZOOM_PIC handled in onActivityResult.
      */
     private final int RESULT_NICKNAME = 1;
     private final int RESULT_PHONE = 2;
@@ -123,8 +124,8 @@ public class EditInfoActivity extends EducationBaseActivity implements View.OnCl
                 pop.setOnStateChangeListener(new SelectPicturePop.OnStateChangeListener() {
                     @Override
                     public void close(String photoPath) {
-                        // The popup reports the photo path it chose. It is kept so the 10086/10087
-                        // results can hand it to PhotoUtil.
+                        // The popup reports the photo path it chose. It is kept so the TAKE_PHOTO and
+                        // PICK_PHOTO results can hand it to PhotoUtil.
                         mPhotoPath = photoPath;
                     }
                 });
@@ -200,32 +201,31 @@ public class EditInfoActivity extends EducationBaseActivity implements View.OnCl
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
 
-        // -1 is Activity.RESULT_OK. Cancelled results skip all handling below but still reach
-        // super.
-        if (resultCode == -1) {
+        // Cancelled results skip all handling below but still reach super.
+        if (resultCode == RESULT_OK) {
             String nickname;
             String phone;
             String newtakePath, newpicPath;
             switch (requestCode) {
-                case 10086:
+                case Constant.TAKE_PHOTO:
                     // Each new image gets a timestamp-named file in the cache folder, so an
                     // earlier image is not overwritten.
                     newtakePath = new File(mCacheDir, System.currentTimeMillis() + ".jpg")
                             .getAbsolutePath();
-                    // The camera result is handed on with follow-up request code 10088. The
-                    // returned path replaces mPhotoPath, and case 10088 loads it.
-                    mPhotoPath = PhotoUtil.onPhotoFromCamera(self, 10088, mPhotoPath, 2, 1,
+                    // The camera result is handed on with follow-up request code ZOOM_PIC. The
+                    // returned path replaces mPhotoPath, and case ZOOM_PIC loads it.
+                    mPhotoPath = PhotoUtil.onPhotoFromCamera(self, Constant.ZOOM_PIC, mPhotoPath, 2, 1,
                             1000, newtakePath);
 
                     break;
-                case 10087:
+                case Constant.PICK_PHOTO:
                     newpicPath = new File(mCacheDir, System.currentTimeMillis() + ".jpg")
                             .getAbsolutePath();
-                    mPhotoPath = PhotoUtil.onPhotoFromPick(self, 10088, mPhotoPath, data, 1,
+                    mPhotoPath = PhotoUtil.onPhotoFromPick(self, Constant.ZOOM_PIC, mPhotoPath, data, 1,
                             1, 1000, newpicPath);
                     break;
-                case 10088:
-                    // mPhotoPath must already hold the path set in the 10086/10087 step. The
+                case Constant.ZOOM_PIC:
+                    // mPhotoPath must already hold the path set in the TAKE_PHOTO/PICK_PHOTO step. The
                     // preview is shown before the upload finishes and stays even if the upload
                     // fails.
                     Bitmap btm = PhotoUtil.getLocalImage(new File(mPhotoPath));

@@ -22,6 +22,7 @@ import com.ixlavan.education.bean.ShareEB;
 import com.ixlavan.education.pay.PayUtil;
 import com.ixlavan.education.utils.BaseUiListener;
 import com.ixlavan.education.utils.ShareUtil;
+import com.tencent.connect.common.Constants;
 import com.tencent.mm.sdk.modelpay.PayReq;
 import com.tencent.mm.sdk.openapi.IWXAPI;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
@@ -406,12 +407,12 @@ public class BuyActivity extends EducationBaseActivity {
 	// qq分享回调
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		// Forwards QQ share results to the Tencent SDK, tagged "qq" for 10103 and "zone" for
-		// 10104. Other request codes are ignored.
-		if (requestCode == 10103)
+		// Forwards QQ share results to the Tencent SDK, tagged "qq" for a QQ share and "zone"
+		// for a Qzone share. Other request codes are ignored.
+		if (requestCode == Constants.REQUEST_QQ_SHARE)
 			Tencent.onActivityResultData(requestCode, resultCode, data,
 					new BaseUiListener(self, "qq"));
-		if (requestCode == 10104)
+		if (requestCode == Constants.REQUEST_QZONE_SHARE)
 			Tencent.onActivityResultData(requestCode, resultCode, data,
 					new BaseUiListener(self, "zone"));
 

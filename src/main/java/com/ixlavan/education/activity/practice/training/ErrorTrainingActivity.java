@@ -256,10 +256,10 @@ public class ErrorTrainingActivity extends EducationBaseActivity implements View
 				if (type.equals(text)) {
 					textT.setTextColor(getResources().getColor(R.color.text_00_green));
 					imgI.setVisibility(View.VISIBLE);
-					// Type "1" uses the single-choice fragment, "2" the check fragment, and any
-					// other type the subjective fragment. Each is created once and keeps the
-					// question list it was built with.
-					if (type.equals("1")) {
+					// A single-choice type uses the single-choice fragment, a multiple-choice type
+					// the check fragment, and any other type the subjective fragment. Each is
+					// created once and keeps the question list it was built with.
+					if (type.equals(Constant.singleCheck)) {
 						if (trainingSingleFragment == null) {
 							trainingSingleFragment = new TrainingSingleFragment(getQustionMap(text), 1);
 						}
@@ -267,7 +267,7 @@ public class ErrorTrainingActivity extends EducationBaseActivity implements View
 						if (position != -1) {
 							trainingSingleFragment.setPage(position);
 						}
-					} else if (type.equals("2")) {
+					} else if (type.equals(Constant.moreCheck)) {
 						if (trainingCheckFragment == null) {
 							trainingCheckFragment = new TrainingCheckFragment(getQustionMap(text), 1);
 						}

@@ -7,6 +7,7 @@ import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
 import android.text.TextUtils;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.View.OnClickListener;
@@ -233,10 +234,10 @@ public class ExaminationFragment extends Fragment implements OnClickListener {
 							// to open its detail page.
 							text.setTag(MapUtil.getString(map, "id"));
 							text.setTextColor(getActivity().getResources().getColor(R.color.white));
-							// Unit 0 is pixels, which matches getDimension's pixel result. The
+							// Pixels match getDimension's pixel result. The
 							// default sp unit would scale the size a second time.
-							text.setTextSize(0, getActivity().getResources().getDimension(R.dimen.text_small));
-							text.setPadding(DhUtil.dip2px(getActivity(), 6f), DhUtil.dip2px(getActivity(), 3f), DhUtil.dip2px(getActivity(), 6f), DhUtil.dip2px(getActivity(), 3f));;
+							text.setTextSize(TypedValue.COMPLEX_UNIT_PX, getActivity().getResources().getDimension(R.dimen.text_small));
+							text.setPadding(DhUtil.dip2px(getActivity(), 6f), DhUtil.dip2px(getActivity(), 3f), DhUtil.dip2px(getActivity(), 6f), DhUtil.dip2px(getActivity(), 3f));
 							text.setBackground(getActivity().getResources().getDrawable(R.drawable.fillet_90_green_bg));
 							text.setOnClickListener(new OnClickListener() {
 								

@@ -340,17 +340,17 @@ public class TrainingActivity extends EducationBaseActivity implements View.OnCl
                     textT.setTextColor(getResources().getColor(R.color.text_00_green));
                     imgI.setVisibility(View.VISIBLE);
 
-                    // Type "1" uses the single-choice fragment, "2" the check fragment, and any
-                    // other type the subjective fragment. setPage runs after switchContent, and
-                    // only when a position was passed.
-                    if (type.equals("1")) {
+                    // A single-choice type uses the single-choice fragment, a multiple-choice type
+                    // the check fragment, and any other type the subjective fragment. setPage runs
+                    // after switchContent, and only when a position was passed.
+                    if (type.equals(Constant.singleCheck)) {
                         trainingSingleFragment = TrainingSingleFragment.getInstance(getQustionMap(text), 0);
                         switchContent(trainingSingleFragment);
                         if (position != -1) {
                             trainingSingleFragment.setPage(position);
                         }
 
-                    } else if (type.equals("2")) {
+                    } else if (type.equals(Constant.moreCheck)) {
                         trainingCheckFragment = TrainingCheckFragment.getInstance(getQustionMap(text), 0);
                         switchContent(trainingCheckFragment);
                         if (position != -1) {
