@@ -122,7 +122,7 @@ public class AnswerSheetActivity extends EducationBaseActivity {
         PostRequest request = new PostRequest(API.answer_submit);
         request.params("id", sb.getPaperid())
                 .params("type", sb.getType())
-                .params("usertime", getIntent().getLongExtra("usetime", 0), new boolean[0])
+                .params("usertime", getIntent().getLongExtra("usetime", 0))
                 .params("answer", sb.getJsonArrayAnswer())
                 .params("reapet", SubjectBean.getInstance().getReapet());
         // error is sent only when the caller passed a nonzero value.
@@ -159,7 +159,7 @@ public class AnswerSheetActivity extends EducationBaseActivity {
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         // Follows the same timeout rule as the title-bar back button, and the key still goes to
         // the default handling.
-        if (keyCode == event.KEYCODE_BACK) {
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
             if (getIntent().getBooleanExtra("istimeout", false)) {
                 Intent it = new Intent(self, ActualExamActivity.class);
                 startActivity(it);

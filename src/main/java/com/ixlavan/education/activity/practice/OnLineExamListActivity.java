@@ -89,12 +89,12 @@ public class OnLineExamListActivity extends EducationBaseActivity implements Vie
         // returns the title value unchanged.
         adapter.addField(new FieldMap("title", R.id.title) {
             @Override
-            public Object fix(View itemV, Integer resId, Object o, Object jo) {
+            public Object fix(View itemV, Integer position, Object o, Object jo) {
                 Map<String, Object> map = (Map<String, Object>) jo;
                 RatingBar ratingbar = (RatingBar) itemV.findViewById(R.id.ratingbar);
                 ratingbar.setRating(MapUtil.getFloat(map, "dif"));
                 TextView hotT = (TextView) itemV.findViewById(R.id.hot);
-                hotT.setText(MapUtil.getString(map, "hot") + "");
+                hotT.setText(MapUtil.getString(map, "hot"));
                 return o;
             }
         });

@@ -110,7 +110,7 @@ public class SubjectSearchActivity extends EducationBaseActivity {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // The clicked row's content becomes the detail screen's title, and its id
                 // identifies the question.
-                HashMap<String, Object> map = (HashMap<String, Object>) adapter.getTItem(position);
+                HashMap<String, Object> map = adapter.getTItem(position);
                 Intent it = new Intent(self, SubjectSerachDetailActivity.class);
                 it.putExtra("title", MapUtil.getString(map, "content"));
                 it.putExtra("id", MapUtil.getString(map, "id"));

@@ -200,10 +200,9 @@ public class SubjectSerachDetailActivity extends EducationBaseActivity implement
 
 								@Override
 								public void onClick(View v) {
-									TextView t = (TextView) v;
 									Intent it = new Intent(self,
 											PointDetailActivity.class);
-									it.putExtra("id", t.getTag().toString());
+									it.putExtra("id", v.getTag().toString());
 									self.startActivity(it);
 								}
 							});

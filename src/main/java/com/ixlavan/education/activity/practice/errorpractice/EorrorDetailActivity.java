@@ -89,11 +89,6 @@ public class EorrorDetailActivity extends EducationBaseActivity implements
 			if (i == index) {
 				textT.setTextColor(getResources().getColor(R.color.text_00_green));
 				imgI.setVisibility(View.VISIBLE);
-				switch (i) {
-				default:
-					break;
-				}
-
 			} else {
 				textT.setTextColor(getResources().getColor(R.color.text_33_black));
 				imgI.setVisibility(View.GONE);

@@ -243,9 +243,8 @@ public class ExaminationFragment extends Fragment implements OnClickListener {
 								
 								@Override
 								public void onClick(View v) {
-									TextView t=(TextView) v;
 									Intent it=new Intent(getActivity(), PointDetailActivity.class);
-									it.putExtra("id", t.getTag().toString());
+									it.putExtra("id", v.getTag().toString());
 									getActivity().startActivity(it);
 								}
 							});

@@ -82,9 +82,9 @@ public class TrainingCheckFragment extends Fragment implements IViewPageFragment
         if (type == 0) {
             // Reports page 0 at once, because ViewPager does not call onPageSelected for the
             // initial page.
-            activity.setPosiotonDes(0, "2");
+            activity.setPosiotonDes(0, Constant.moreCheck);
         } else {
-            errorActivity.setPosiotonDes(0, "2");
+            errorActivity.setPosiotonDes(0, Constant.moreCheck);
         }
         viewPager = (ViewPager) mainV.findViewById(R.id.viewpager2);
         //通过映射获取私有属性
@@ -117,14 +117,14 @@ public class TrainingCheckFragment extends Fragment implements IViewPageFragment
             @Override
             public void onPageSelected(int i) {
                 if (type == 0) {
-                    activity.setPosiotonDes(i, "2");
+                    activity.setPosiotonDes(i, Constant.moreCheck);
                 } else {
-                    errorActivity.setPosiotonDes(i, "2");
+                    errorActivity.setPosiotonDes(i, Constant.moreCheck);
                 }
             }
 
             // An unfinished edge effect means the user dragged past the last or first page, which
-            // moves to the next or previous tab. "2" is this fragment's tab key and is passed on
+            // moves to the next or previous tab. moreCheck is this fragment's tab key and is passed on
             // every host call.
             @Override
             public void onPageScrollStateChanged(int i) {
@@ -135,16 +135,16 @@ public class TrainingCheckFragment extends Fragment implements IViewPageFragment
 
                     //最右，表示还有下一页
                     if (type == 0) {
-                        activity.setNextTab("2");
+                        activity.setNextTab(Constant.moreCheck);
                     } else {
-                        errorActivity.setNextTab("2");
+                        errorActivity.setNextTab(Constant.moreCheck);
                     }
                 }
                 if (leftEdge != null && !leftEdge.isFinished()) {
                     if (type == 0) {
-                        activity.setLastTab("2");
+                        activity.setLastTab(Constant.moreCheck);
                     } else {
-                        errorActivity.setLastTab("2");
+                        errorActivity.setLastTab(Constant.moreCheck);
                     }
 
                 }

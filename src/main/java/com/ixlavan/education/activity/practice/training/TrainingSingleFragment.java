@@ -121,14 +121,14 @@ public class TrainingSingleFragment extends Fragment implements IViewPageFragmen
             @Override
             public void onPageSelected(int i) {
                 if (type == 0) {
-                    activity.setPosiotonDes(i, "1");
+                    activity.setPosiotonDes(i, Constant.singleCheck);
                 } else {
-                    errorActivity.setPosiotonDes(i, "1");
+                    errorActivity.setPosiotonDes(i, Constant.singleCheck);
                 }
             }
 
             // An unfinished edge effect means the user dragged past the last or first page, which
-            // moves to the next or previous tab with this fragment's key "1".
+            // moves to the next or previous tab with this fragment's key, singleCheck.
             @Override
             public void onPageScrollStateChanged(int i) {
                 /**
@@ -138,16 +138,16 @@ public class TrainingSingleFragment extends Fragment implements IViewPageFragmen
 
                     //最右，表示还有下一页
                     if (type == 0) {
-                        activity.setNextTab("1");
+                        activity.setNextTab(Constant.singleCheck);
                     } else {
-                        errorActivity.setNextTab("1");
+                        errorActivity.setNextTab(Constant.singleCheck);
                     }
                 }
                 if (leftEdge != null && !leftEdge.isFinished()) {
                     if (type == 0) {
-                        activity.setLastTab("1");
+                        activity.setLastTab(Constant.singleCheck);
                     } else {
-                        errorActivity.setLastTab("1");
+                        errorActivity.setLastTab(Constant.singleCheck);
                     }
 
                 }
@@ -157,15 +157,15 @@ public class TrainingSingleFragment extends Fragment implements IViewPageFragmen
 
     /**
      * Under EventBus naming, this runs on the main thread. It moves to the next question, and on
-     * the last one it calls setNextTab("1") on the host.
+     * the last one it calls setNextTab(singleCheck) on the host.
      */
     public void onEventMainThread(CheckEB check) {
         if (viewPager.getCurrentItem() < list.size() - 1) {
             viewPager.setCurrentItem(viewPager.getCurrentItem() + 1);
         } else if (type == 0) {
-            activity.setNextTab("1");
+            activity.setNextTab(Constant.singleCheck);
         } else {
-            errorActivity.setNextTab("1");
+            errorActivity.setNextTab(Constant.singleCheck);
         }
     }
 

@@ -76,9 +76,9 @@ public class TrainingSubjectiveFragment extends Fragment implements IViewPageFra
         if (type == 0) {
             // Reports page 0 at once, because ViewPager does not call onPageSelected for the
             // initial page.
-            activity.setPosiotonDes(0, "3");
+            activity.setPosiotonDes(0, Constant.noCheck);
         } else {
-            errorActivity.setPosiotonDes(0, "3");
+            errorActivity.setPosiotonDes(0, Constant.noCheck);
         }
         viewPager = (ViewPager) mainV.findViewById(R.id.viewpager3);
         try {
@@ -109,14 +109,14 @@ public class TrainingSubjectiveFragment extends Fragment implements IViewPageFra
             @Override
             public void onPageSelected(int i) {
                 if (type == 0) {
-                    activity.setPosiotonDes(i, "3");
+                    activity.setPosiotonDes(i, Constant.noCheck);
                 } else {
-                    errorActivity.setPosiotonDes(i, "3");
+                    errorActivity.setPosiotonDes(i, Constant.noCheck);
                 }
             }
 
             // An unfinished edge effect means the user dragged past the last or first page, which
-            // moves to the next or previous tab with key "3".
+            // moves to the next or previous tab with key noCheck.
             @Override
             public void onPageScrollStateChanged(int i) {
                 /**
@@ -126,16 +126,16 @@ public class TrainingSubjectiveFragment extends Fragment implements IViewPageFra
 
                     //最右，表示还有下一页
                     if (type == 0) {
-                        activity.setNextTab("3");
+                        activity.setNextTab(Constant.noCheck);
                     } else {
-                        errorActivity.setNextTab("3");
+                        errorActivity.setNextTab(Constant.noCheck);
                     }
                 }
                 if (leftEdge != null && !leftEdge.isFinished()) {
                     if (type == 0) {
-                        activity.setLastTab("3");
+                        activity.setLastTab(Constant.noCheck);
                     } else {
-                        errorActivity.setLastTab("3");
+                        errorActivity.setLastTab(Constant.noCheck);
                     }
 
                 }
