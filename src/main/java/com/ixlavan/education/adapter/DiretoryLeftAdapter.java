@@ -27,7 +27,7 @@ public class DiretoryLeftAdapter extends BaseAdapter {
 		this.mContext = context;
 	}
 
-	public void setDate(List<Map<String, Object>> list) {
+	public void setData(List<Map<String, Object>> list) {
 		this.list = list;
 		notifyDataSetChanged();
 	}

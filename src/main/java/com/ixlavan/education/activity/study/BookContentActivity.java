@@ -224,7 +224,7 @@ public class BookContentActivity extends EducationBaseActivity implements OnClic
         }
 
         // The more view is appended last and only when there are more than three items;
-        // clooorexpand relies on both facts.
+        // closeOrExpand relies on both facts.
         if(list.size()>3) {
             View moreV = mlInflater.inflate(R.layout.model_more , null);
             final TextView moreT=(TextView) moreV.findViewById(R.id.text_more);
@@ -242,7 +242,7 @@ public class BookContentActivity extends EducationBaseActivity implements OnClic
                         moreT.setText("收起");
                         moreT.setCompoundDrawables(null, null, shangladrawable, null);
                     }
-                    clooorexpand();
+                    closeOrExpand();
                 }
             });
         }
@@ -254,7 +254,7 @@ public class BookContentActivity extends EducationBaseActivity implements OnClic
      * through count-2. For example, five items plus the more view give six children, and only
      * indexes 3 and 4 change.
      */
-    private void clooorexpand() {
+    private void closeOrExpand() {
         for(int i=0;i<headLayoutV.getChildCount();i++) {
             if(i>2&&i!=headLayoutV.getChildCount()-1) {
                 View v=headLayoutV.getChildAt(i);

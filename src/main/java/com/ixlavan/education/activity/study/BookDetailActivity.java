@@ -199,9 +199,9 @@ public class BookDetailActivity extends EducationBaseActivity implements View.On
 		get.execute(new BeanCallBack<Map<String, Object>>(self) {
 
 			@Override
-			public void onsuccessUI(DResponse<Map<String, Object>> https, Call call) {
-				if (https.isSuccess()) {
-					Map<String, Object> data = https.data;
+			public void onsuccessUI(DResponse<Map<String, Object>> response, Call call) {
+				if (response.isSuccess()) {
+					Map<String, Object> data = response.data;
 
 					// This sets isfree and ispayed. The search and read clicks use both fields,
 					// and they stay 0 until a successful response.
@@ -323,8 +323,8 @@ public class BookDetailActivity extends EducationBaseActivity implements View.On
 
 			@Override
 			public void onItemClick(View itemV, int position) {
-				// Items must be HashMap instances, or this cast throws ClassCastException.
-				HashMap<String, Object> map = (HashMap<String, Object>) recommendedAdapter
+				// Items must be HashMap instances, or the assignment throws ClassCastException.
+				HashMap<String, Object> map = recommendedAdapter
 						.getTItem(position);
 				EducationUtil.IntentForUrl(self, map);
 			}
@@ -353,7 +353,7 @@ public class BookDetailActivity extends EducationBaseActivity implements View.On
 
 			@Override
 			public void onItemClick(View itemV, int position) {
-				HashMap<String, Object> map = (HashMap<String, Object>) relationAdapter
+				HashMap<String, Object> map = relationAdapter
 						.getTItem(position);
 				EducationUtil.IntentForUrl(self, map);
 			}

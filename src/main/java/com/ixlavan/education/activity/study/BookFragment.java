@@ -96,7 +96,7 @@ public class BookFragment extends Fragment{
 
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                HashMap<String, Object> map = (HashMap<String, Object>) adapter.getTItem(position);
+                HashMap<String, Object> map = adapter.getTItem(position);
                 EducationUtil.IntentForUrl(getActivity(), map);
 
             }
@@ -126,7 +126,7 @@ public class BookFragment extends Fragment{
         if (list != null) {
             rg.setVisibility(View.VISIBLE);
             for (int i = 0; i < list.size(); i++) {
-                Map<String, Object> hashMap = (Map<String, Object>) list.get(i);
+                Map<String, Object> hashMap = list.get(i);
                 RadioGroup.LayoutParams layoutParams = new RadioGroup.LayoutParams(RadioGroup.LayoutParams.WRAP_CONTENT, DhUtil.dip2px(getContext(), 30));
                 layoutParams.setMargins(DhUtil.dip2px(getActivity(), 10), 0, DhUtil.dip2px(getActivity(), 10), 0);
                 RadioButton btn = new RadioButton(getActivity());

@@ -111,7 +111,7 @@ public class BookVideoListActvity extends EducationBaseActivity implements View.
 				if (response.isSuccess()) {
 					String result = response.result;
 					Gson gson = new Gson();
-					Map<String, Object> detailMap = MapUtil.getMap((Map) gson.fromJson(result, new TypeToken<Map<String, Object>>() {
+					Map<String, Object> detailMap = MapUtil.getMap(gson.fromJson(result, new TypeToken<Map<String, Object>>() {
 					}.getType()), "data");
 					// The header and the three side lists are built only on page 1. Later pages
 					// only add chapters. Each page-1 load, including the reload after payment,
@@ -124,7 +124,6 @@ public class BookVideoListActvity extends EducationBaseActivity implements View.
 						initRelationlistView(relationlist);
 						List<Map<String, Object>> recommendlist = MapUtil.getMapList(detailMap, "rel");
 						initRecommendedView(recommendlist);
-						int isColect = MapUtil.getInt(detailMap, "iscollect");
 					}
 					// Each load passes the whole list gathered so far, together with the "ispayed"
 					// value from the response just received.
@@ -139,7 +138,7 @@ public class BookVideoListActvity extends EducationBaseActivity implements View.
 		contentListV.setOnGroupClickListener(new ExpandableListView.OnGroupClickListener() {
 			@Override
 			public boolean onGroupClick(ExpandableListView parent, View v, int groupPosition, long id) {
-				Map<String, Object> grMap = (Map<String, Object>) exadapter.getGroup(groupPosition);
+				Map<String, Object> grMap = exadapter.getGroup(groupPosition);
 				// Returning true consumes every group click, so the default toggle never runs.
 				// Groups whose parentid is "0" never open or close on click. The others toggle
 				// with animation.
@@ -253,7 +252,7 @@ public class BookVideoListActvity extends EducationBaseActivity implements View.
 		recommendedAdapter.setOnItemClickListener(new RecyclerBaseAdapter.OnItemClickListener() {
 			@Override
 			public void onItemClick(View itemV, int position) {
-				HashMap<String, Object> map = (HashMap<String, Object>) recommendedAdapter.getTItem(position);
+				HashMap<String, Object> map = recommendedAdapter.getTItem(position);
 				EducationUtil.IntentForUrl(self, map);
 			}
 		});
@@ -287,7 +286,7 @@ public class BookVideoListActvity extends EducationBaseActivity implements View.
 		relationAdapter.setOnItemClickListener(new RecyclerBaseAdapter.OnItemClickListener() {
 			@Override
 			public void onItemClick(View itemV, int position) {
-				HashMap<String, Object> map = (HashMap<String, Object>) relationAdapter.getTItem(position);
+				HashMap<String, Object> map = relationAdapter.getTItem(position);
 				EducationUtil.IntentForUrl(self, map);
 			}
 		});

@@ -118,7 +118,7 @@ public class DirectoryActivity extends EducationBaseActivity {
 			public void onsuccessUI(
 					DResponse<Map<String, Object>> response, Call call) {
 				List<Map<String, Object>> list = response.list;
-				leftAdapter.setDate(list);
+				leftAdapter.setData(list);
 				adapter.setData(list);
 				// Expands only after setData, since getGroupCount reads the adapter's current
 				// list.

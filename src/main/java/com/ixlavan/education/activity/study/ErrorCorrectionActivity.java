@@ -94,7 +94,7 @@ public class ErrorCorrectionActivity extends EducationBaseActivity implements
 				if(response.isSuccess()){
 					adapter.setData(response.list);
 				}
-			};
+			}
 		}.setFormWhat("data"));
 	}
 

@@ -177,11 +177,11 @@ public class StudyIndexFragment extends Fragment implements ObservableScrollView
     dots.setDotImage(R.drawable.dot_n, R.drawable.dot_f);
     gallery.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
       @Override
-      public void onItemSelected(android.widget.AdapterView<?> arg0, View arg1, int current, long arg3) {
+      public void onItemSelected(AdapterView<?> arg0, View arg1, int current, long arg3) {
         dots.setCurrentFocus(current);
       }
       @Override
-      public void onNothingSelected(android.widget.AdapterView<?> arg0) {
+      public void onNothingSelected(AdapterView<?> arg0) {
       }
     });
 

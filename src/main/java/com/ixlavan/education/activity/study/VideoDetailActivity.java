@@ -11,7 +11,6 @@ import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.text.TextUtils;
 import android.util.Log;
-import android.view.Display;
 import android.view.GestureDetector;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
@@ -184,7 +183,7 @@ public class VideoDetailActivity extends EducationNoSystemBarActivity implements
         mMediaController.setOnPauseListener(mPauseListener);
         mMediaController.setmPlayControl(mPlayControll);
         mVideoView.setMediaController(mMediaController);
-        mVideoView.setVideoQuality(16);
+        mVideoView.setVideoQuality(MediaPlayer.VIDEOQUALITY_HIGH);
         mVideoView.requestFocus();
         // The local file is played only when the stored state is endDown and the file still
         // exists. A completed record whose file is gone is removed, so later lookups fall back to
@@ -192,8 +191,8 @@ public class VideoDetailActivity extends EducationNoSystemBarActivity implements
         DownLoadBean bean = downLoadUtils.getBean(videoId);
         if (bean != null) {
             if (bean.state == endDown) {
-                // This path must match the FileCallback target in downLoa, so getLocalPath and
-                // getLocalPathName have to stay in step with it.
+                // This path must match the FileCallback target in startDownload, so getLocalPath
+                // and getLocalPathName have to stay in step with it.
                 File videoFile = new File(getLocalPath(url) + getLocalPathName(url));
                 if (videoFile.exists()) {
                     mVideoView.setVideoPath(videoFile.getAbsolutePath());
@@ -510,7 +509,7 @@ public class VideoDetailActivity extends EducationNoSystemBarActivity implements
     private MediaController.PlayControl mPlayControll = new MediaController.PlayControl() {
         @Override
         public void downLoad() {
-            downLoa();
+            startDownload();
         }
 
         @Override
@@ -574,12 +573,8 @@ public class VideoDetailActivity extends EducationNoSystemBarActivity implements
                 return super.onScroll(e1, e2, distanceX, distanceY);
             // 这里主要实现播放进度的快进和快退（左右滑动），不需要上下滚动调节播放进度
 
-            float mOldX = e1.getX(), mOldY = e1.getY();
-            int y = (int) e2.getRawY();
+            float mOldX = e1.getX();
             int x = (int) e2.getRawX();
-            Display disp = getWindowManager().getDefaultDisplay();
-            int windowWidth = disp.getWidth();
-            int windowHeight = disp.getHeight();
 
             //设置保护区域, 范围为20
             if (Math.abs(x - mOldX) > 20
@@ -678,7 +673,7 @@ public class VideoDetailActivity extends EducationNoSystemBarActivity implements
      * download finds it. onSuccess moves it to endDown, which is the state initView and getData
      * check. tag(this) groups the request under this activity.
      */
-    private void downLoa() {
+    private void startDownload() {
         DownLoadBean bean = new DownLoadBean();
         bean.id = videoId;
         bean.title = videoType;

@@ -5,7 +5,6 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.util.Log;
-import android.view.Display;
 import android.view.GestureDetector;
 import android.view.MotionEvent;
 import android.view.View;
@@ -287,11 +286,11 @@ public class VideoSingleActivity extends EducationNoSystemBarActivity implements
      * @param dis
      */
     private void onSeekProgress(float dis) {
-        Log.e("position ==", (long) (mVideoView.getCurrentPosition() + ((long) FastDis * (long) dis))
+        Log.e("position ==", mVideoView.getCurrentPosition() + (long) FastDis * (long) dis
                 + "/" + mVideoView.getDuration());
         // The target is the current position plus FastDis × whole pixels dragged. For example, 40
         // px at 300 ms/px moves 12000 ms (12 s) forward.
-        mVideoView.seekTo((long) (mVideoView.getCurrentPosition() + ((long) FastDis * (long) dis)));
+        mVideoView.seekTo(mVideoView.getCurrentPosition() + (long) FastDis * (long) dis);
 
     }
 
@@ -305,7 +304,7 @@ public class VideoSingleActivity extends EducationNoSystemBarActivity implements
         // This only previews the drag and never seeks. The shown time is kept within 0 and the
         // duration.
         long allDuration = mVideoView.getDuration();
-        long position = (long) (mVideoView.getCurrentPosition() + ((long) FastDis * (long) dis));
+        long position = mVideoView.getCurrentPosition() + (long) FastDis * (long) dis;
         if (position < 0) {
             position = 0;
         }
@@ -344,13 +343,8 @@ public class VideoSingleActivity extends EducationNoSystemBarActivity implements
         // ------------------------------------滑动手势--------------------------------------------
         @Override
         public boolean onScroll(MotionEvent e1, MotionEvent e2, float distanceX, float distanceY) {
-            float mOldX = e1.getX(), mOldY = e1.getY();
-            int y = (int) e2.getRawY();
+            float mOldX = e1.getX();
             int x = (int) e2.getRawX();
-
-            Display disp = getWindowManager().getDefaultDisplay();
-            int windowWidth = disp.getWidth();
-            int windowHeight = disp.getHeight();
 
             // A drag counts as seeking only beyond 20 px horizontally and while no vertical scroll
             // is flagged.

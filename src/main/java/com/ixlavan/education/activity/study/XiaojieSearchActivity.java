@@ -97,9 +97,9 @@ public class XiaojieSearchActivity extends EducationBaseActivity {
         }
 
         adapter.addparam("keywords", it.getStringExtra("keywords"));
-        // The subject id is read under the extra key "subjetcid" and passed on as "subject_id".
+        // The subject id is read under the extra key "subjetcid" and passed on as "subjectid".
         adapter.addparam("subjectid", it.getStringExtra("subjetcid"));
-        adapter.addField("title", Integer.valueOf(R.id.title));
+        adapter.addField("title", R.id.title);
 
         ListV.setAdapter(adapter);
 
@@ -107,7 +107,7 @@ public class XiaojieSearchActivity extends EducationBaseActivity {
 
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                HashMap<String, Object> map = (HashMap<String, Object>) adapter.getTItem(position);
+                HashMap<String, Object> map = adapter.getTItem(position);
                 Intent it = new Intent(self, BookContentActivity.class);
                 // The current box text is passed on, so a search typed here carries over to the
                 // next screen.

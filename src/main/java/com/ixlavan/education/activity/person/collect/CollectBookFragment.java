@@ -95,7 +95,7 @@ public class CollectBookFragment extends Fragment {
         adapter.addField(new FieldMap("title",R.id.title) {
             @Override
             public Object fix(View itemV, Integer position, Object o, Object jo) {
-                int  isfree = MapUtil.getInt((Map) adapter.getTItem(position), "isfree");
+                int  isfree = MapUtil.getInt(adapter.getTItem(position), "isfree");
                 TextView  typeT = (TextView)itemV.findViewById(R.id.type);
                 // isfree 0 hides the badge; any other value shows it.
                 typeT.setVisibility(isfree==0?View.GONE:View.VISIBLE);

@@ -93,7 +93,7 @@ public class CollectVideoFragment extends Fragment {
         adapter.addField(new FieldMap("title", R.id.title) {
             @Override
             public Object fix(View itemV, Integer position, Object o, Object jo) {
-                Map<String,Object> map = (Map<String,Object>)adapter.getTItem(position);
+                Map<String,Object> map = adapter.getTItem(position);
                 int  isfree = MapUtil.getInt(map, "isfree");
                 TextView  typeT = (TextView)itemV.findViewById(R.id.type);
                 // isfree 0 hides the badge; any other value shows it.
@@ -110,7 +110,7 @@ public class CollectVideoFragment extends Fragment {
         ListV.getContentView().setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                HashMap<String,Object> map = (HashMap<String,Object>) adapter.getTItem(position);
+                HashMap<String,Object> map = adapter.getTItem(position);
                 EducationUtil.IntentForUrl(getActivity(),map);
             }
         });

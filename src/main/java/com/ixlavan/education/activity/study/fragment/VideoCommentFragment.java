@@ -100,7 +100,7 @@ public class VideoCommentFragment extends Fragment {
 				}
 				// Returns the content value unchanged so the text itself is still bound.
 				return obj;
-			};
+			}
 
 		});
 		
