@@ -154,9 +154,9 @@ public class BookDetailAdapter extends AnimatedExpandableListView.AnimatedExpand
 		 zhangV.setVisibility(parentid.equals("0")?View.VISIBLE:View.GONE);
 		 jieV.setVisibility(parentid.equals("0")?View.GONE:View.VISIBLE);
 		 
-		 // isshow holds an Android visibility constant: 0 is VISIBLE and 8 is GONE. A missing
-		 // value counts as visible here.
-		 int isshow=MapUtil.getInt(map, "isshow",0);
+		 // isshow holds an Android visibility constant, VISIBLE or GONE. A missing value counts as
+		 // visible here.
+		 int isshow=MapUtil.getInt(map, "isshow",View.VISIBLE);
 		 if(!parentid.equals("0"))
 		 jieV.setVisibility(isshow);
 		 
@@ -179,20 +179,20 @@ public class BookDetailAdapter extends AnimatedExpandableListView.AnimatedExpand
 		return false;
 	}
 	/**
-	 * Flips isshow between 0 and 8 for every row whose parentid equals the given id. A missing
-	 * isshow counts as visible, as getGroupView shows it, so the first tap sets it to 8. Rows
+	 * Flips isshow between VISIBLE and GONE for every row whose parentid equals the given id. A
+	 * missing isshow counts as visible, as getGroupView shows it, so the first tap sets it to GONE. Rows
 	 * being hidden are also collapsed so their children do not stay open under a hidden header.
 	 */
 	private void expandOrColloseXiaojie(String parentid){
 		for(int i=0;i<list.size();i++){
 			Map<String,Object>map=list.get(i);
 			if(MapUtil.getString(map, "parentid").equals(parentid)){
-				int isshow=8;
-				if(MapUtil.getInt(map, "isshow",0)==8){
-					isshow=0;
+				int isshow=View.GONE;
+				if(MapUtil.getInt(map, "isshow",View.VISIBLE)==View.GONE){
+					isshow=View.VISIBLE;
 				}
 				map.put("isshow",isshow);
-				if(isshow!=0){
+				if(isshow!=View.VISIBLE){
 					listV.collapseGroup(i);
 				}
 			}
@@ -208,12 +208,12 @@ public class BookDetailAdapter extends AnimatedExpandableListView.AnimatedExpand
 		
 				Map<String,Object>map=list.get(i);
 				if(MapUtil.getString(map, "parentid").equals(parentid)){
-					int isshow=0;
+					int isshow=View.VISIBLE;
 				
-					if(MapUtil.getInt(map, "isshow",0)==8){
-						isshow=0;
+					if(MapUtil.getInt(map, "isshow",View.VISIBLE)==View.GONE){
+						isshow=View.VISIBLE;
 					}else{
-						isshow=8;
+						isshow=View.GONE;
 					}
 					map.put("isshow",isshow);
 				}
@@ -234,7 +234,7 @@ public class BookDetailAdapter extends AnimatedExpandableListView.AnimatedExpand
 		  View bv=convertView.findViewById(R.id.bg);
 		  // The child background follows its group's isshow, so children of a hidden section are
 		  // hidden too.
-		  int isshow=MapUtil.getInt(group, "isshow",0);
+		  int isshow=MapUtil.getInt(group, "isshow",View.VISIBLE);
 		  bv.setVisibility(isshow);
 		  
 		  ViewUtil.bindView(convertView.findViewById(R.id.title),  MapUtil.getString(map, "title"));

@@ -131,10 +131,10 @@ public class ClassRoomDetailActivity extends EducationBaseActivity implements
 										}.getType());
 						// Detail fields sit under "data" in the raw JSON. The adapter takes its
 						// own items from "item".
-						detailMap = (Map<String, Object>) MapUtil.getMap(
+						detailMap = MapUtil.getMap(
 								detailMap, "data");
 						// 分享需要的数据
-						shareMap = (Map<String, Object>) MapUtil.getMap(
+						shareMap = MapUtil.getMap(
 								detailMap, "share");
 						// 课程描述
 						initDetailView(detailMap);
@@ -170,8 +170,7 @@ public class ClassRoomDetailActivity extends EducationBaseActivity implements
 						// Groups with parentid "0" never toggle. Returning true always consumes
 						// the click, so only the animated toggle runs.
 						if (!MapUtil.getString(
-								(Map<String, Object>) exadapter
-										.getGroup(groupPosition), "parentid")
+								exadapter.getGroup(groupPosition), "parentid")
 								.equals("0")) {
 							if (contentListV
 									.isGroupExpanded(groupPosition)) {
@@ -353,7 +352,7 @@ public class ClassRoomDetailActivity extends EducationBaseActivity implements
 				.setOnItemClickListener(new RecyclerBaseAdapter.OnItemClickListener() {
 					@Override
 					public void onItemClick(View itemV, int position) {
-						HashMap<String, Object> map = (HashMap<String, Object>) recommendedAdapter
+						HashMap<String, Object> map = recommendedAdapter
 								.getTItem(position);
 						EducationUtil.IntentForUrl(self, map);
 					}
@@ -384,7 +383,7 @@ public class ClassRoomDetailActivity extends EducationBaseActivity implements
 				.setOnItemClickListener(new RecyclerBaseAdapter.OnItemClickListener() {
 					@Override
 					public void onItemClick(View itemV, int position) {
-						HashMap<String, Object> map = (HashMap<String, Object>) relationAdapter
+						HashMap<String, Object> map = relationAdapter
 								.getTItem(position);
 						EducationUtil.IntentForUrl(self, map);
 					}

@@ -89,7 +89,7 @@ public class ClassRoomFragment extends Fragment {
             @Override
             public void onItemClick(AdapterView<?> parent, View view,
                                     int position, long id) {
-                final HashMap<String, Object> map = (HashMap<String, Object>) adapter.getTItem(position);
+                final HashMap<String, Object> map = adapter.getTItem(position);
                 Intent it = new Intent(getActivity(), ClassRoomDetailActivity.class);
                 it.putExtra("id", MapUtil.getString(map, "id"));
                 it.putExtra("title", MapUtil.getString(map, "title"));

@@ -53,7 +53,6 @@ public class GridViewActivity extends BaseActivity {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 JSONObjectN jo = adapter.getTItem(position);
-                HashMap<String, Object> item = adapter.getTItem(position);
                 try {
                     System.out.println("数据........." + jo.getString("price"));
                 } catch (JSONException e) {

@@ -113,8 +113,6 @@ public class TestMainActivity extends FragmentActivity {
             @Override
             public void onsuccessUI(DResponse<HashMap<String, Object>> response, Call call) {
                 if (response.isSuccess()) {
-                    response.jSONFrom("data");
-                    String result = response.result;
                     // The "data" object is read from the parsed response map instead of the raw
                     // result string.
                     Map<String, Object> map = response.data.get("data");

@@ -69,8 +69,7 @@ public class InformationSearchActivity extends EducationBaseActivity{
 
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-				@SuppressWarnings("unchecked")
-				HashMap<String,Object> map = (HashMap<String,Object>) adapter.getTItem(position);
+				HashMap<String,Object> map = adapter.getTItem(position);
 				EducationUtil.IntentForUrl(self, map);
 				
 			}

@@ -85,8 +85,6 @@ public class ChangePasswordActivity extends EducationBaseActivity implements Vie
 				public void onsuccessUI(DResponse<HashMap<String, Object>> response, Call call) {
 					if (response.isSuccess()) {
 						// 成功回调
-						@SuppressWarnings("unused")
-						HashMap<String,Object> data = response.data;
 						showToast("修改成功!");
 						finish();
 					}

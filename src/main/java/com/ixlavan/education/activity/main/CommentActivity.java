@@ -119,7 +119,7 @@ public class CommentActivity extends BaseActivity implements IAddNoteView{
 		if (pic_layoutV.getChildCount() == 2) {
 			addI.setVisibility(View.GONE);
 		}
-		final View modelV =(View) mLayoutInflater.inflate(R.layout.model_pic,
+		final View modelV = mLayoutInflater.inflate(R.layout.model_pic,
 				null);
 		ImageView photoI = (ImageView) modelV.findViewById(R.id.photo);
 		currrentI = photoI;

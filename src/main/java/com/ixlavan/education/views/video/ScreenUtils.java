@@ -12,14 +12,14 @@ public class ScreenUtils {
 		int ori = mConfiguration.orientation; //获取屏幕方向  
 		// This already decides the result; the branches below repeat it, so any orientation other
 		// than landscape yields false.
-		boolean isStatusBar = (ori == mConfiguration.ORIENTATION_LANDSCAPE)?true:false;
-		if (ori == mConfiguration.ORIENTATION_LANDSCAPE) {  
+		boolean isLandscape = ori == Configuration.ORIENTATION_LANDSCAPE;
+		if (ori == Configuration.ORIENTATION_LANDSCAPE) {  
 		    //横屏  
-			isStatusBar = true;
-		    }else if (ori == mConfiguration.ORIENTATION_PORTRAIT) {  
+			isLandscape = true;
+		    }else if (ori == Configuration.ORIENTATION_PORTRAIT) {  
 		    //竖屏 
-			isStatusBar = false;
+			isLandscape = false;
 		    }
-		return isStatusBar;
+		return isLandscape;
 	}
 }
