@@ -99,11 +99,9 @@ public class SubjectBean {
 	}
 
 	public String getJsonArrayAnswer() {
-		String result = "";
-		result += new Gson().toJsonTree(answerList,
-				new TypeToken<List<User>>() {
-				}.getType()).getAsJsonArray();
-		return result;
+		return new Gson().toJsonTree(answerList,
+				new TypeToken<List<Answer>>() {
+				}.getType()).getAsJsonArray().toString();
 	}
 
 	public void clean() {

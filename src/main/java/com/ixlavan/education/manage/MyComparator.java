@@ -7,10 +7,6 @@ import java.util.Comparator;
  */
 public class MyComparator implements Comparator<String> {
     public int compare(String s1, String s2) {
-        int falg = s1.compareTo(s2);
-        if (falg == 0) {
-            falg = s1.compareTo(s2);
-        }
-        return falg;
+        return s1.compareTo(s2);
     }
 }

@@ -15,7 +15,7 @@ public class SystemBarTintManager {
 	private View statusBarTintView;
 
 	public SystemBarTintManager(Activity activity) {
-		if (Build.VERSION.SDK_INT < 19)
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT)
 			return;
 		ViewGroup decorView = (ViewGroup) activity.getWindow().getDecorView();
 		int height = 0;

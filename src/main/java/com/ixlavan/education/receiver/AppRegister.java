@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
+import com.ixlavan.education.api.Constant;
 import com.tencent.mm.sdk.openapi.IWXAPI;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
@@ -13,7 +14,7 @@ public class AppRegister extends BroadcastReceiver {
 
 		// 将该app注册到微信
 		IWXAPI api = WXAPIFactory.createWXAPI(context,null);
-		api.registerApp("YOUR_WX_APP_ID");
+		api.registerApp(Constant.WX_APP_KEY);
 	}
 
 }

@@ -9,14 +9,14 @@ public class DownLoadController extends Perference {
 
 	private Map<String, DownLoadBean> mapList;
 
-	public Map<String, DownLoadBean> getGamelist() {
+	public Map<String, DownLoadBean> getMapList() {
 		if (mapList == null) {
 			mapList = new HashMap<String, DownLoadBean>();
 		}
 		return mapList;
 	}
 
-	public void setGamelist(Map<String, DownLoadBean> mapList) {
+	public void setMapList(Map<String, DownLoadBean> mapList) {
 		this.mapList = mapList;
 	}
 

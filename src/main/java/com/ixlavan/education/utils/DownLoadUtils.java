@@ -36,12 +36,12 @@ public class DownLoadUtils {
 
 	public Map<String, DownLoadBean> getMaps() {
 		initPer();
-		return per.getGamelist();
+		return per.getMapList();
 	}
 
 	public DownLoadBean getBean(String id) {
 		initPer();
-		Map<String, DownLoadBean> map = per.getGamelist();
+		Map<String, DownLoadBean> map = per.getMapList();
 		if (map.containsKey(id)) {
 			return map.get(id);
 		}
@@ -50,13 +50,13 @@ public class DownLoadUtils {
 
 	public void setBean(DownLoadBean bean) {
 		initPer();
-		per.getGamelist().put(bean.id, bean);
+		per.getMapList().put(bean.id, bean);
 		per.commit();
 	}
 
 	public void setState(String id, int state) {
 		initPer();
-		Map<String, DownLoadBean> map = per.getGamelist();
+		Map<String, DownLoadBean> map = per.getMapList();
 		DownLoadBean bean = getBean(id);
 		if (bean != null) {
 			bean.state = state;
@@ -67,7 +67,7 @@ public class DownLoadUtils {
 
 	public void removeBean(String id) {
 		initPer();
-		Map<String, DownLoadBean> map = per.getGamelist();
+		Map<String, DownLoadBean> map = per.getMapList();
 		map.remove(id);
 		per.commit();
 	}

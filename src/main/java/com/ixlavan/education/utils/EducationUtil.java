@@ -43,7 +43,7 @@ import net.duohuo.dhroid.util.MapUtil;
 public class EducationUtil {
 
 	public static final boolean NEEDS_PROXY = Integer.valueOf(
-			Build.VERSION.SDK).intValue() < 11;
+			Build.VERSION.SDK).intValue() < Build.VERSION_CODES.HONEYCOMB;
 
 	public static int getColorWithAlpha(float alpha, int baseColor) {
 		int a = Math.min(255, Math.max(0, (int) (alpha * 255))) << 24;
@@ -53,7 +53,7 @@ public class EducationUtil {
 
 	@TargetApi(Build.VERSION_CODES.KITKAT)
 	public static void initSystemBar(Activity activity) {
-		if (Build.VERSION.SDK_INT >= 19) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			setTranslucentStatus(activity, true);
 		}
 		SystemBarTintManager tintManager = new SystemBarTintManager(activity);
@@ -63,7 +63,7 @@ public class EducationUtil {
 
 	@TargetApi(Build.VERSION_CODES.KITKAT)
 	public static void initSystemBar(Activity activity, int colorId) {
-		if (Build.VERSION.SDK_INT >= 19) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			setTranslucentStatus(activity, true);
 		}
 		SystemBarTintManager tintManager = new SystemBarTintManager(activity);
@@ -95,7 +95,7 @@ public class EducationUtil {
 			if (url.contains("id=")) {
 				String[] spilt = url.split("=");
 				if(spilt.length >= 2){
-					id = url.split("=")[1];
+					id = spilt[1];
 				}
 			}
 			if (url.contains("/app/index/wap")) {
@@ -305,8 +305,7 @@ public class EducationUtil {
 	 
 	 public static int getVolumn(final Context context){
 		 AudioManager audioManager = (AudioManager)context.getSystemService(Context.AUDIO_SERVICE);
-		 int streamvolume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
-		 return streamvolume;
+		 return audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
 	 }
 	 
 	 public static void setBuyT(int ispayed,int isfree,TextView typeT,TextView buyT){
