@@ -183,7 +183,7 @@ public class AccountEndpoints {
 		return d;
 	}
 
-	/** Adds a message for the user; url is an IntentForUrl link (§B3) or null. For any endpoint (all run under the store lock). */
+	/** Adds a message for the user; url is an EducationUtil.IntentForUrl link or null. For any endpoint (all run under the store lock). */
 	public static void message(Store st, Object userid, String content, String url) {
 		Map<String, Object> m = new LinkedHashMap<>();
 		m.put("id", String.valueOf(st.nextId()));

@@ -33,7 +33,7 @@ public class ExamEndpoints {
 		route(s, "/app_exam_subjectview", c -> {
 			Map<String, Object> sub = st.find("exam_subjects", c.param("id"));
 			if (sub == null) return Call.fail("内容不存在");
-			if (c.intParam("page", 1) == 1) sub.put("click", flag(sub.get("click")) + 1);
+			if (c.intParam("page", 1) == 1) sub.put("click", intOf(sub.get("click")) + 1);
 			List<Map<String, Object>> rows = new ArrayList<>();
 			for (Map<String, Object> p : e.where("papers", "subjectid", sub.get("id"))) rows.add(e.row(uid(c), p));
 			Map<String, Object> d = e.header(c, sub);
@@ -47,15 +47,15 @@ public class ExamEndpoints {
 			Map<String, Object> last = null;
 			int done = 0, wrong = 0;
 			for (Map<String, Object> a : e.where("answers", "paperid", id)) {
-				if (str(a.get("userid")).equals(uid) && flag(a.get("error")) == 0) last = a;
-				done += flag(a.get("donum"));
-				wrong += flag(a.get("donum")) - flag(a.get("truenum"));
+				if (str(a.get("userid")).equals(uid) && intOf(a.get("error")) == 0) last = a;
+				done += intOf(a.get("donum"));
+				wrong += intOf(a.get("donum")) - intOf(a.get("truenum"));
 			}
 			Map<String, Object> d = map("id", id, "title", p.get("title"), "content", p.get("content"),
-					"num", ques(p).size(), "limittime", flag(p.get("limittime")), "hot", e.players(id),
+					"num", ques(p).size(), "limittime", intOf(p.get("limittime")), "hot", e.players(id),
 					"errorper", (done == 0 ? 0 : wrong * 100 / done) + "%", "iscollect", e.collected(uid, "9", id), "isdo", last == null ? 0 : 1);
-			if (last != null) d.put("_item", map("progress", flag(last.get("donum")) * 100 / Math.max(1, flag(last.get("num"))) + "%",
-					"donum", flag(last.get("donum")), "errornum", flag(last.get("donum")) - flag(last.get("truenum"))));
+			if (last != null) d.put("_item", map("progress", intOf(last.get("donum")) * 100 / Math.max(1, intOf(last.get("num"))) + "%",
+					"donum", intOf(last.get("donum")), "errornum", intOf(last.get("donum")) - intOf(last.get("truenum"))));
 			return Call.ok(d);
 		});
 		route(s, "/app_exam_answeritemdata", c -> {
@@ -150,7 +150,7 @@ public class ExamEndpoints {
 			for (Object o : (List<?>) last.get("items")) {
 				Map<?, ?> it = (Map<?, ?>) o;
 				items.put(str(it.get("quesid")), it);
-				if (flag(it.get("istrue")) == 0) missed.add(str(it.get("quesid")));
+				if (intOf(it.get("istrue")) == 0) missed.add(str(it.get("quesid")));
 			}
 			return Call.ok(map("id", last.get("id"), "num", last.get("num"), "truenum", last.get("truenum"),
 					"pubdate", last.get("pubdate"), "usertime", last.get("usertime"),
@@ -162,7 +162,7 @@ public class ExamEndpoints {
 			Map<String, Map<String, Object>> best = new LinkedHashMap<>();
 			for (Map<String, Object> a : e.where("answers", "paperid", c.param("id"))) {
 				Map<String, Object> b = best.get(str(a.get("userid")));
-				if (flag(a.get("error")) == 0 && (b == null || rank(a, b) < 0)) best.put(str(a.get("userid")), a);
+				if (intOf(a.get("error")) == 0 && (b == null || rank(a, b) < 0)) best.put(str(a.get("userid")), a);
 			}
 			List<Map<String, Object>> sorted = new ArrayList<>(best.values()), rows = new ArrayList<>();
 			sorted.sort(ExamEndpoints::rank);
@@ -203,7 +203,7 @@ public class ExamEndpoints {
 	static List<Map<String, Object>> card(Store st, List<String> ids, Function<String, Map<String, Object>> entry) {
 		Map<Integer, Map<String, Object>> secs = new TreeMap<>();
 		for (String q : ids) {
-			int t = Math.max(1, Math.min(3, flag(st.find("questions", q).get("type"))));
+			int t = Math.max(1, Math.min(3, intOf(st.find("questions", q).get("type"))));
 			Map<String, Object> sec = secs.computeIfAbsent(t, k -> map("type", k, "name", KINDS[k], "num", 0, "quesids", new ArrayList<>()));
 			List<Map<String, Object>> list = (List<Map<String, Object>>) sec.get("quesids");
 			list.add(entry.apply(q));
@@ -215,7 +215,7 @@ public class ExamEndpoints {
 	/** Single choice: the same key; multiple choice: the same set of keys; subjective: the same text, spaces aside. */
 	static boolean correct(Map<String, Object> q, String ans) {
 		String right = str(q.get("solution"));
-		if (flag(q.get("type")) != 2) return right.replaceAll("\\s+", "").equalsIgnoreCase(ans.replaceAll("\\s+", ""));
+		if (intOf(q.get("type")) != 2) return right.replaceAll("\\s+", "").equalsIgnoreCase(ans.replaceAll("\\s+", ""));
 		List<String> a = new ArrayList<>(Arrays.asList(ans.replace(" ", "").split(","))), b = new ArrayList<>(Arrays.asList(right.replace(" ", "").split(",")));
 		Collections.sort(a);
 		Collections.sort(b);
@@ -227,9 +227,9 @@ public class ExamEndpoints {
 		for (Map<String, Object> a : e.st.list("answers"))
 			for (Object o : (List<?>) a.get("items")) {
 				Map<?, ?> it = (Map<?, ?>) o;
-				if (q.equals(it.get("quesid")) && flag(it.get("isdo")) == 1) {
+				if (q.equals(it.get("quesid")) && intOf(it.get("isdo")) == 1) {
 					done++;
-					right += flag(it.get("istrue"));
+					right += intOf(it.get("istrue"));
 				}
 			}
 		return done == 0 ? "暂无作答统计" : "共" + done + "人次作答，正确率" + right * 100 / done + "%";
@@ -247,7 +247,7 @@ public class ExamEndpoints {
 	}
 
 	static int percent(Map<String, Object> a) {
-		return flag(a.get("truenum")) * 100 / Math.max(1, flag(a.get("num")));
+		return intOf(a.get("truenum")) * 100 / Math.max(1, intOf(a.get("num")));
 	}
 
 	/** Ranking order: higher accuracy first, then less time. */

@@ -46,7 +46,7 @@ public class StudyEndpoints {
 		route(s, "/app_book_subjectview", c -> {
 			Map<String, Object> b = st.find("books", c.param("id"));
 			if (b == null) return Call.fail("内容不存在");
-			b.put("click", flag(b.get("click")) + 1);
+			b.put("click", intOf(b.get("click")) + 1);
 			return Call.ok(e.header(c, b));
 		});
 		route(s, "/app_book_chapterlist", c -> {
@@ -56,7 +56,7 @@ public class StudyEndpoints {
 			for (Map<String, Object> ch : e.where("chapters", "subjectid", c.param("subjectid"))) {
 				List<Map<String, Object>> kids = new ArrayList<>();
 				for (Map<String, Object> sec : e.where("sections", "chapterid", ch.get("id")))
-					kids.add(map("id", sec.get("id"), "name", sec.get("name"), "du_free", open || flag(sec.get("free")) == 1 ? 1 : 0));
+					kids.add(map("id", sec.get("id"), "name", sec.get("name"), "du_free", open || intOf(sec.get("free")) == 1 ? 1 : 0));
 				out.add(map("id", ch.get("id"), "name", ch.get("name"), "_child", kids));
 			}
 			return Call.ok(out);
@@ -66,12 +66,12 @@ public class StudyEndpoints {
 			if (sec == null) return Call.fail("内容不存在");
 			String uid = uid(c), id = str(sec.get("id"));
 			Map<String, Object> b = e.subject(sec.get("subjectid"));
-			if (flag(sec.get("free")) != 1 && !e.open(uid, b)) return Call.fail("请购买此教程!");
+			if (intOf(sec.get("free")) != 1 && !e.open(uid, b)) return Call.fail("请购买此教程!");
 			List<Map<String, Object>> items = new ArrayList<>();
 			for (Map<String, Object> o : e.where("sections", "chapterid", sec.get("chapterid")))
 				if (!o.get("id").equals(sec.get("id"))) items.add(map("id", o.get("id"), "name", o.get("name")));
 			return Call.ok(map("id", id, "title", sec.get("name"), "content", sec.getOrDefault("content", Collections.emptyList()),
-					"_tab", flag(sec.get("_tab")), "_examurl", str(sec.get("_examurl")), "iscollect", e.collected(uid, "12", id),
+					"_tab", intOf(sec.get("_tab")), "_examurl", str(sec.get("_examurl")), "iscollect", e.collected(uid, "12", id),
 					"share", share(c, sec.get("name"), b.get("title"), b.get("pic"), "/app/book/view?id=" + id), "_item", items));
 		});
 		route(s, "/app_book_sectionsearch", c -> {
@@ -110,9 +110,9 @@ public class StudyEndpoints {
 			if (v == null) return Call.fail("视频不存在");
 			String uid = uid(c), id = str(v.get("id"));
 			Map<String, Object> sub = e.subject(v.get("subjectid"));
-			if (flag(v.get("isfree")) == 1 && !e.paid(uid, sub.get("id"))) return Call.fail("请先购买此课程");
-			v.put("click", flag(v.get("click")) + 1);
-			return Call.ok(map("id", id, "title", v.get("title"), "isfree", flag(v.get("isfree")), "click", v.get("click"),
+			if (intOf(v.get("isfree")) == 1 && !e.paid(uid, sub.get("id"))) return Call.fail("请先购买此课程");
+			v.put("click", intOf(v.get("click")) + 1);
+			return Call.ok(map("id", id, "title", v.get("title"), "isfree", intOf(v.get("isfree")), "click", v.get("click"),
 					"iscollect", e.collected(uid, "8", id), "_examurl", str(v.get("_examurl")),
 					"content", v.getOrDefault("content", Collections.emptyList()),
 					"share", share(c, v.get("title"), v.get("des"), v.get("pic"), "/app/book/videoview?id=" + id)));
@@ -180,7 +180,7 @@ public class StudyEndpoints {
 				r.putAll(map("type", type, "pubdate", now()));
 				st.list("collects").add(r);
 			}
-			if (!type.equals("4") && SUBJECTS_LIST.contains(e.kind(id))) it.put("hot", Math.max(0, flag(it.get("hot")) + (now == 1 ? 1 : -1)));
+			if (!type.equals("4") && SUBJECTS_LIST.contains(e.kind(id))) it.put("hot", Math.max(0, intOf(it.get("hot")) + (now == 1 ? 1 : -1)));
 			Map<String, Object> m = Call.ok(map("iscollect", now));
 			m.put("iscollect", now);
 			return m;
@@ -215,7 +215,7 @@ public class StudyEndpoints {
 			String uid = str(u.get("id")), source = str(c.param("paysource"));
 			Map<String, Object> sub = e.subject(c.param("contentid"));
 			if (sub == null) return Call.fail("内容不存在");
-			if (flag(sub.get("isfree")) != 1) return Call.fail("此内容免费,无需购买");
+			if (intOf(sub.get("isfree")) != 1) return Call.fail("此内容免费,无需购买");
 			if (e.paid(uid, sub.get("id"))) return Call.fail("您已购买过此内容");
 			double price = e.price(uid, sub);
 			if (source.equals("3")) {
@@ -272,7 +272,7 @@ public class StudyEndpoints {
 		}
 	}
 
-	static int flag(Object o) {
+	static int intOf(Object o) {
 		return (int) num(o);
 	}
 
@@ -345,7 +345,7 @@ public class StudyEndpoints {
 
 	/** Whether the user may use a subject or paper: not charged, or its subject bought. */
 	boolean open(String uid, Map<String, Object> o) {
-		return o == null || flag(o.get("isfree")) != 1 || paid(uid, o.containsKey("subjectid") ? o.get("subjectid") : o.get("id"));
+		return o == null || intOf(o.get("isfree")) != 1 || paid(uid, o.containsKey("subjectid") ? o.get("subjectid") : o.get("id"));
 	}
 
 	int collected(String uid, String type, Object id) {
@@ -390,23 +390,23 @@ public class StudyEndpoints {
 		return r;
 	}
 
-	/** The list row of any content item, with the keys IntentForUrl needs to open it (§B3). */
+	/** The list row of any content item, with the keys EducationUtil.IntentForUrl needs to open it. */
 	Map<String, Object> row(String uid, Map<String, Object> o) {
 		String id = str(o.get("id")), k = kind(id);
 		int i = SUBJECTS_LIST.indexOf(k);
 		if (i >= 0)
 			return map("id", id, "title", o.get("title"), "des", o.get("des"), "pic", o.get("pic"), "pubdate", o.get("pubdate"),
-					"hot", o.get("hot"), "click", o.get("click"), "price", o.get("price"), "isfree", flag(o.get("isfree")),
+					"hot", o.get("hot"), "click", o.get("click"), "price", o.get("price"), "isfree", intOf(o.get("isfree")),
 					"ispayed", paid(uid, id) ? 1 : 0, "_url", LINKS[i] + id);
 		if (k.equals("questions"))
 			return map("id", id, "title", o.get("content"), "des", o.get("sname"), "pic", "", "pubdate", "", "_url", "/app/question/view?id=" + id);
 		Map<String, Object> sub = subject(o.get("subjectid"));
 		Map<String, Object> r = map("id", id, "title", o.get("title"), "des", sub.get("title"), "pic", sub.get("pic"),
-				"pubdate", sub.get("pubdate"), "isfree", flag(o.get("isfree")), "ispayed", paid(uid, sub.get("id")) ? 1 : 0, "subjectId", sub.get("id"));
+				"pubdate", sub.get("pubdate"), "isfree", intOf(o.get("isfree")), "ispayed", paid(uid, sub.get("id")) ? 1 : 0, "subjectId", sub.get("id"));
 		if (k.equals("sections"))
-			r.putAll(map("title", o.get("name"), "isfree", flag(o.get("free")) == 1 ? 0 : flag(sub.get("isfree")), "_url", "/app/book/view?id=" + id));
+			r.putAll(map("title", o.get("name"), "isfree", intOf(o.get("free")) == 1 ? 0 : intOf(sub.get("isfree")), "_url", "/app/book/view?id=" + id));
 		else if (k.equals("videos"))
-			r.putAll(map("des", o.get("des"), "pic", o.get("pic"), "click", flag(o.get("click")), "_url", "/app/book/videoview?id=" + id,
+			r.putAll(map("des", o.get("des"), "pic", o.get("pic"), "click", intOf(o.get("click")), "_url", "/app/book/videoview?id=" + id,
 					"attachurl", o.get("attachurl"), "videoType", kind(sub.get("id")).equals("courses") ? "classroom"
 							: str(sub.get("type")).equals("2") ? "book" : "dianzibook"));
 		else {
@@ -424,7 +424,7 @@ public class StudyEndpoints {
 			if (str(a.get("userid")).equals(uid))
 				for (Object o : (List<?>) a.get("items")) {
 					Map<?, ?> it = (Map<?, ?>) o;
-					if (flag(it.get("isdo")) == 1 && !done.contains(it.get("quesid"))) done.add(it.get("quesid"));
+					if (intOf(it.get("isdo")) == 1 && !done.contains(it.get("quesid"))) done.add(it.get("quesid"));
 				}
 		return done.size();
 	}
@@ -449,7 +449,7 @@ public class StudyEndpoints {
 			if (u != null && !seen.contains(u.get("id")) && seen.add(u.get("id"))) users.add(map("name", u.get("name"), "faceurl", u.get("faceurl")));
 		}
 		List<Map<String, Object>> others = new ArrayList<>(st.list(k));
-		others.sort((a, b) -> flag(b.get("hot")) - flag(a.get("hot")));
+		others.sort((a, b) -> intOf(b.get("hot")) - intOf(a.get("hot")));
 		for (Map<String, Object> o : others) {
 			if (o == s) continue;
 			Map<String, Object> r = row(uid, o);
@@ -485,7 +485,7 @@ public class StudyEndpoints {
 	Map<String, Object> tree(Call c, String key, String leaves) {
 		Map<String, Object> s = st.find(key, c.param("id"));
 		if (s == null) return Call.fail("内容不存在");
-		if (c.intParam("page", 1) == 1) s.put("click", flag(s.get("click")) + 1);
+		if (c.intParam("page", 1) == 1) s.put("click", intOf(s.get("click")) + 1);
 		Map<String, Object> m = Call.ok(header(c, s));
 		m.put("item", c.page(groups(uid(c), str(s.get("id")), leaves)));
 		return m;
