@@ -40,7 +40,7 @@ public abstract class BaseRequest<R extends BaseRequest<R>> {
 		return self();
 	}
 
-	public R params(String key, long value, boolean... isReplace) {
+	public R params(String key, long value) {
 		return params(key, String.valueOf(value));
 	}
 

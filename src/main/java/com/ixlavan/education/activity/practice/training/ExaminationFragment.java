@@ -234,8 +234,8 @@ public class ExaminationFragment extends Fragment implements OnClickListener {
 							// to open its detail page.
 							text.setTag(MapUtil.getString(map, "id"));
 							text.setTextColor(getActivity().getResources().getColor(R.color.white));
-							// Pixels match getDimension's pixel result. The
-							// default sp unit would scale the size a second time.
+							// Pixels match getDimension's pixel result. The default sp unit would scale
+							// the size a second time.
 							text.setTextSize(TypedValue.COMPLEX_UNIT_PX, getActivity().getResources().getDimension(R.dimen.text_small));
 							text.setPadding(DhUtil.dip2px(getActivity(), 6f), DhUtil.dip2px(getActivity(), 3f), DhUtil.dip2px(getActivity(), 6f), DhUtil.dip2px(getActivity(), 3f));
 							text.setBackground(getActivity().getResources().getDrawable(R.drawable.fillet_90_green_bg));

@@ -124,8 +124,8 @@ public class TrainingCheckFragment extends Fragment implements IViewPageFragment
             }
 
             // An unfinished edge effect means the user dragged past the last or first page, which
-            // moves to the next or previous tab. moreCheck is this fragment's tab key and is passed on
-            // every host call.
+            // moves to the next or previous tab. moreCheck is this fragment's tab key and is passed
+            // on every host call.
             @Override
             public void onPageScrollStateChanged(int i) {
                 /**
